@@ -1,0 +1,17 @@
+package com.lantetia.remind.v2
+
+import com.lantetia.remind.R
+import com.lantetia.remind.basic.BaseActivity
+import com.lantetia.remind.databinding.ActivityManagerBinding
+import com.lantetia.remind.ui.fragment.ClassificationFragment
+
+class ManagerActivity :
+  BaseActivity<ActivityManagerBinding>(ActivityManagerBinding::inflate) {
+
+  override fun initialization() {
+    // Replace removes any fragment already in the container, so running this again never stacks a
+    // second copy.
+    supportFragmentManager.beginTransaction().replace(R.id.container, ClassificationFragment())
+      .commit()
+  }
+}
