@@ -18,11 +18,12 @@ import com.lxj.xpopup.XPopup
 import com.lantetia.compact.habit.extension.EndDataManager
 import com.lantetia.compact.habit.extension.RemindData
 import com.lantetia.compact.habit.extension.RemindManager
-import com.lantetia.compact.habit.extension.ViewUtils
+import com.lantetia.compact.habit.extension.ViewUtils.setOnProxyClickListener
 import com.lantetia.compact.habit.extension.format
 import com.lantetia.compact.habit.ui.activity.CalendarDataActivity
 import com.lantetia.compact.habit.ui.fragment.EmindFragment
 import com.lantetia.remind.R
+import com.lantetia.remind.extension.MyApplication
 
 import java.util.Date
 
@@ -106,14 +107,14 @@ class RemindAdapter(
                         holder.setTextColor(R.id.tv_clock, Color.parseColor("#333333"))
                         // This runs every time the row is bound, not once. It sets end and calls
                         // EndDataManager.addData again.
-                        item.end = true
+                        item.isEnd = true
                         EndDataManager.addData(item)
                     } else {
                         tvClock.text = "已打卡"
                         tvClock.setBackgroundResource(R.mipmap.input_dk)
                         holder.setTextColor(R.id.tv_clock, Color.parseColor("#209E4D"))
                         cardview.setCardBackgroundColor(Color.parseColor("#E9FBF1"))
-                        ViewUtils.setOnProxyClickListener(tvClock, {
+                        tvClock.setOnProxyClickListener {
                             if(mode != 1 && mode != 3) {
                                 XPopup.Builder(holder.itemView.context)
                                     .asConfirm("提示", "您要取消今天的打卡吗") {
@@ -126,7 +127,7 @@ class RemindAdapter(
                                     }
                                     .show()
                             }
-                        })
+                        }
                     }
                 } else {
                     when (mode) {
@@ -152,8 +153,7 @@ class RemindAdapter(
                         }
                     }
 
-                    ViewUtils.setOnProxyClickListener(
-                        tvClock,
+                    tvClock.setOnProxyClickListener(
                         {
                             if(mode != 1 && mode != 3) {
                                 // The raw timestamp is stored, and later checks compare it through
@@ -162,7 +162,7 @@ class RemindAdapter(
                                 // On the last day the habit is marked ended. It is saved, and the
                                 // adapter redraws itself instead of asking the fragment to reload.
                                 if (item.endTime.format() == targetTimeStamp.format()) {
-                                    item.end = true
+                                    item.isEnd = true
                                     RemindManager.setList(data)
                                     EndDataManager.addData(item)
                                     notifyDataSetChanged()
@@ -177,8 +177,8 @@ class RemindAdapter(
                                             // API 25 gets SafeToast, which the toast library
                                             // provides for the Android 7.1 toast window crash.
                                             // Every other level uses SystemToast.
-                                            Build.VERSION_CODES.N_MR1 -> SafeToast(MyApplication.instance.context())
-                                            else -> SystemToast(MyApplication.instance.context())
+                                            Build.VERSION_CODES.N_MR1 -> SafeToast(MyApplication.instance())
+                                            else -> SystemToast(MyApplication.instance())
                                         }
                                     toast.setGravity(Gravity.CENTER, 0, 0)
                                     // The toast shows a custom layout instead of a text message.
@@ -199,14 +199,14 @@ class RemindAdapter(
                     tvClock.setOnClickListener(null)
                     tvClock.setBackgroundResource(R.mipmap.input_qx)
                     holder.setTextColor(R.id.tv_clock, Color.parseColor("#333333"))
-                    item.end = true
+                    item.isEnd = true
                     EndDataManager.addData(item)
                 } else {
                     cardview.setCardBackgroundColor(Color.parseColor("#E9FBF1"))
                     tvClock.text = "已打卡"
                     tvClock.setBackgroundResource(R.mipmap.input_dk)
                     holder.setTextColor(R.id.tv_clock, Color.parseColor("#209E4D"))
-                    ViewUtils.setOnProxyClickListener(tvClock, {
+                    tvClock.setOnProxyClickListener {
                         if(mode != 1 && mode != 3) {
                             XPopup.Builder(holder.itemView.context)
                                 .asConfirm("提示", "您要取消今天的打卡吗") {
@@ -217,7 +217,7 @@ class RemindAdapter(
                                 }
                                 .show()
                         }
-                    })
+                    }
                 }
             } else {
                 when (mode) {
@@ -243,8 +243,7 @@ class RemindAdapter(
                     }
                 }
 
-                ViewUtils.setOnProxyClickListener(
-                    tvClock,
+                tvClock.setOnProxyClickListener(
                     {
 
                         if(mode != 1 && mode != 3) {
@@ -252,7 +251,7 @@ class RemindAdapter(
                             // by format() afterwards.
                             item.recordDays.add(targetTimeStamp)
                             if (item.endTime.format() == targetTimeStamp.format()) {
-                                item.end = true
+                                item.isEnd = true
                                 RemindManager.setList(data)
                                 EndDataManager.addData(item)
                                 notifyDataSetChanged()
@@ -262,8 +261,8 @@ class RemindAdapter(
                                 fragment.refreshList()
                                 val toast =
                                     when (Build.VERSION.SDK_INT) {
-                                        Build.VERSION_CODES.N_MR1 -> SafeToast(MyApplication.instance.context())
-                                        else -> SystemToast(MyApplication.instance.context())
+                                        Build.VERSION_CODES.N_MR1 -> SafeToast(MyApplication.instance())
+                                        else -> SystemToast(MyApplication.instance())
                                     }
                                 toast.setGravity(Gravity.CENTER, 0, 0)
                                 toast.view = View.inflate(fragment.context, R.layout.layout_toast, null)

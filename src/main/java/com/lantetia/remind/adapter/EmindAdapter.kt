@@ -17,7 +17,7 @@ import com.lantetia.remind.R
 import com.lantetia.remind.app.App
 import com.lantetia.remind.data.RemindData
 import com.lantetia.remind.ext.ViewUtil
-import com.lantetia.remind.ext.format
+import com.lantetia.remind.extension.format
 import com.lantetia.remind.manager.DataManager
 import com.lantetia.remind.manager.EndDataManager
 import com.lantetia.remind.ui.fragment.EmindFragment
@@ -103,7 +103,7 @@ class EmindAdapter(
                     tvClock.setTextColor(Color.parseColor("#333333"))
                     // The item is marked ended while binding, once the shown day is recorded and
                     // is the end day or later.
-                    item.end = true
+                    item.isEnd = true
                     EndDataManager.addData(item)
                 } else {
                     tvClock.text = "已打卡"
@@ -156,7 +156,7 @@ class EmindAdapter(
                     // Records the page's fixed timeMillis, not the time of the click.
                     item.recordDays.add(timeMillis)
                     if (format(item.endTime) == format(timeMillis)) {
-                        item.end = true
+                        item.isEnd = true
                         DataManager.setList(data)
                         EndDataManager.addData(item)
                         // Rebinding lets the isEnd branch show the item as ended.

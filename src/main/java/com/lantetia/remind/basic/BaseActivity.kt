@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatDelegate
 import androidx.viewbinding.ViewBinding
 import com.lantetia.remind.app.AQActivityLifecycleCallbacks
 import com.lantetia.remind.app.App
-import com.lantetia.remind.ext.OnNetworkChangeEvent
+import com.lantetia.remind.extension.OnNetworkChangeEvent
 import com.umeng.analytics.MobclickAgent
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe

@@ -101,8 +101,8 @@ object ViewUtil {
     }
 
     //扩展点击事件
-    fun View.setOnProxyClickListener(listener: (View) -> Unit) {
-        this.setOnClickListener(ClickProxy { listener(it) })
+    fun setOnProxyClickListener(view: View, listener: (View) -> Unit) {
+        view.setOnClickListener(ClickProxy { listener(it) })
     }
 
     /**
@@ -225,26 +225,26 @@ object ViewUtil {
 
 
     fun initWeeks(binding: ActivityAddEmindBinding) {
-        binding.c1.setOnClickListener {
-            binding.c1.isChecked = !binding.c1.isChecked
+        binding.option1.setOnClickListener {
+            binding.option1.isChecked = !binding.option1.isChecked
         }
-        binding.c2.setOnClickListener {
-            binding.c2.isChecked = !binding.c2.isChecked
+        binding.option2.setOnClickListener {
+            binding.option2.isChecked = !binding.option2.isChecked
         }
-        binding.c3.setOnClickListener {
-            binding.c3.isChecked = !binding.c3.isChecked
+        binding.option3.setOnClickListener {
+            binding.option3.isChecked = !binding.option3.isChecked
         }
-        binding.c4.setOnClickListener {
-            binding.c4.isChecked = !binding.c4.isChecked
+        binding.option4.setOnClickListener {
+            binding.option4.isChecked = !binding.option4.isChecked
         }
-        binding.c5.setOnClickListener {
-            binding.c5.isChecked = !binding.c5.isChecked
+        binding.option5.setOnClickListener {
+            binding.option5.isChecked = !binding.option5.isChecked
         }
-        binding.c6.setOnClickListener {
-            binding.c6.isChecked = !binding.c6.isChecked
+        binding.option6.setOnClickListener {
+            binding.option6.isChecked = !binding.option6.isChecked
         }
-        binding.c7.setOnClickListener {
-            binding.c7.isChecked = !binding.c7.isChecked
+        binding.option7.setOnClickListener {
+            binding.option7.isChecked = !binding.option7.isChecked
         }
     }
 
@@ -252,82 +252,82 @@ object ViewUtil {
         // isEveryday ignores list. Otherwise every box is cleared first, and only the values 1 to
         // 7 in list check a box; any other value is ignored.
         if (isEveryday) {
-            binding.c1.isChecked = true
-            binding.c2.isChecked = true
-            binding.c3.isChecked = true
-            binding.c4.isChecked = true
-            binding.c5.isChecked = true
-            binding.c6.isChecked = true
-            binding.c7.isChecked = true
+            binding.option1.isChecked = true
+            binding.option2.isChecked = true
+            binding.option3.isChecked = true
+            binding.option4.isChecked = true
+            binding.option5.isChecked = true
+            binding.option6.isChecked = true
+            binding.option7.isChecked = true
             return
         } else {
-            binding.c1.isChecked = false
-            binding.c2.isChecked = false
-            binding.c3.isChecked = false
-            binding.c4.isChecked = false
-            binding.c5.isChecked = false
-            binding.c6.isChecked = false
-            binding.c7.isChecked = false
+            binding.option1.isChecked = false
+            binding.option2.isChecked = false
+            binding.option3.isChecked = false
+            binding.option4.isChecked = false
+            binding.option5.isChecked = false
+            binding.option6.isChecked = false
+            binding.option7.isChecked = false
         }
 
         if (list.contains(1)) {
-            binding.c1.isChecked = true
+            binding.option1.isChecked = true
         }
         if (list.contains(2)) {
-            binding.c2.isChecked = true
+            binding.option2.isChecked = true
         }
         if (list.contains(3)) {
-            binding.c3.isChecked = true
+            binding.option3.isChecked = true
         }
         if (list.contains(4)) {
-            binding.c4.isChecked = true
+            binding.option4.isChecked = true
         }
         if (list.contains(5)) {
-            binding.c5.isChecked = true
+            binding.option5.isChecked = true
         }
         if (list.contains(6)) {
-            binding.c6.isChecked = true
+            binding.option6.isChecked = true
         }
         if (list.contains(7)) {
-            binding.c7.isChecked = true
+            binding.option7.isChecked = true
         }
     }
 
-    fun calculate(binding: ActivityAddEmindBinding, s1: (String) -> Unit, s2: (List<Int>) -> Unit) {
+    fun calculate(binding: ActivityAddEmindBinding, s1: (String) -> Unit, s2: (MutableList<Int>) -> Unit) {
         // Days are always added in order 1 to 7, so s2 receives them Monday-first whatever order
         // they were ticked in.
         val list = arrayListOf<Int>()
-        if (binding.c1.isChecked) {
+        if (binding.option1.isChecked) {
             list.add(1)
         } else {
             list.removeAll { it == 1 }
         }
-        if (binding.c2.isChecked) {
+        if (binding.option2.isChecked) {
             list.add(2)
         } else {
             list.removeAll { it == 2 }
         }
-        if (binding.c3.isChecked) {
+        if (binding.option3.isChecked) {
             list.add(3)
         } else {
             list.removeAll { it == 3 }
         }
-        if (binding.c4.isChecked) {
+        if (binding.option4.isChecked) {
             list.add(4)
         } else {
             list.removeAll { it == 4 }
         }
-        if (binding.c5.isChecked) {
+        if (binding.option5.isChecked) {
             list.add(5)
         } else {
             list.removeAll { it == 5 }
         }
-        if (binding.c6.isChecked) {
+        if (binding.option6.isChecked) {
             list.add(6)
         } else {
             list.removeAll { it == 6 }
         }
-        if (binding.c7.isChecked) {
+        if (binding.option7.isChecked) {
             list.add(7)
         } else {
             list.removeAll { it == 7 }

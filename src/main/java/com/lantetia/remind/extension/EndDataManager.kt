@@ -2,6 +2,7 @@ package com.lantetia.remind.extension
 
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
+import com.lantetia.remind.data.RemindData
 import com.tencent.mmkv.MMKV
 
 object EndDataManager {

@@ -36,6 +36,8 @@ val icons = listOf(
     R.mipmap.a24
 )
 
+@JvmName("iconsOf") fun getIcons() = icons
+
 const val yhxy_url = "file:///android_asset/protocol.html"
 
 const val yszc_url = "http://www.policy.example/privacy.html"
@@ -69,3 +71,11 @@ fun Long.format02() =
     SimpleDateFormat("yyyy年MM月dd日 HH:mm", Locale.getDefault()).format(Date(this))
 
 fun Long.formatWithUnit() = SimpleDateFormat("yyyy年MM月dd日", Locale.getDefault()).format(Date(this))
+
+// 函数写法：format(x)、year(s) 等
+@JvmName("formatOf") fun format(time: Long) = time.format()
+@JvmName("format02Of") fun format02(time: Long) = time.format02()
+@JvmName("formatWithUnitOf") fun formatWithUnit(time: Long) = time.formatWithUnit()
+@JvmName("yearOf") fun year(date: String) = date.year()
+@JvmName("monthOf") fun month(date: String) = date.month()
+@JvmName("dayOf") fun day(date: String) = date.day()

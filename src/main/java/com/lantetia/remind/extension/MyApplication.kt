@@ -4,7 +4,10 @@ import android.app.Application
 import android.content.Context
 import android.view.Gravity
 import cn.bmob.v3.Bmob
+import com.hjq.toast.ToastUtils
 import com.lantetia.remind.R
+import com.lantetia.remind.app.AQActivityLifecycleCallbacks
+import com.lantetia.remind.ext.SPUtils as SharedPreferencesUtils
 import com.tencent.mmkv.MMKV
 import com.umeng.analytics.MobclickAgent
 import com.umeng.commonsdk.UMConfigure
@@ -14,6 +17,7 @@ import kotlin.properties.Delegates
 class MyApplication : Application() {
 
     private var lifecycleCallback: AQActivityLifecycleCallbacks? = null
+    val currentVisibleActivity get() = lifecycleCallback?.currentVisibleActivity
 
     companion object {
         /**

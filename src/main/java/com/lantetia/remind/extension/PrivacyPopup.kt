@@ -14,6 +14,8 @@ import android.widget.TextView
 
 import com.lxj.xpopup.core.CenterPopupView
 import com.lantetia.remind.R
+import com.lantetia.remind.app.AQActivityLifecycleCallbacks
+import com.lantetia.remind.ext.SPUtils as SharedPreferencesUtils
 import com.lantetia.remind.ui.activity.SettingActivity
 
 class PrivacyPopup(val activity: Activity,val consumer: () -> Unit) : CenterPopupView(activity) {

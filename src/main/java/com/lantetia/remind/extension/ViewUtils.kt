@@ -6,6 +6,7 @@ import com.hjq.toast.ToastUtils
 import com.lantetia.remind.R
 import com.lantetia.remind.databinding.ActivityAddEmindBinding
 import com.lantetia.remind.databinding.FragmentEmindBinding
+import com.lantetia.remind.ext.ClickProxy
 
 /**
  * The check boxes c1 to c7 stand for days 1 to 7 here, from 周一 to 周日, and calculate and settWeeks
@@ -76,13 +77,13 @@ object ViewUtils {
      * 页面 初始化 周几
      */
     fun initWeeks(binding: ActivityAddEmindBinding) {
-        binding.c1.setOnClickListener { binding.c1.isChecked = !binding.c1.isChecked }
-        binding.c2.setOnClickListener { binding.c2.isChecked = !binding.c2.isChecked }
-        binding.c3.setOnClickListener { binding.c3.isChecked = !binding.c3.isChecked }
-        binding.c4.setOnClickListener { binding.c4.isChecked = !binding.c4.isChecked }
-        binding.c5.setOnClickListener { binding.c5.isChecked = !binding.c5.isChecked }
-        binding.c6.setOnClickListener { binding.c6.isChecked = !binding.c6.isChecked }
-        binding.c7.setOnClickListener { binding.c7.isChecked = !binding.c7.isChecked }
+        binding.option1.setOnClickListener { binding.option1.isChecked = !binding.option1.isChecked }
+        binding.option2.setOnClickListener { binding.option2.isChecked = !binding.option2.isChecked }
+        binding.option3.setOnClickListener { binding.option3.isChecked = !binding.option3.isChecked }
+        binding.option4.setOnClickListener { binding.option4.isChecked = !binding.option4.isChecked }
+        binding.option5.setOnClickListener { binding.option5.isChecked = !binding.option5.isChecked }
+        binding.option6.setOnClickListener { binding.option6.isChecked = !binding.option6.isChecked }
+        binding.option7.setOnClickListener { binding.option7.isChecked = !binding.option7.isChecked }
     }
 
     /**
@@ -91,71 +92,71 @@ object ViewUtils {
     fun settWeeks(binding: ActivityAddEmindBinding, list: List<Int>, isEveryday: Boolean) {
         // isEveryday wins over list and checks all seven days.
         if (isEveryday) {
-            binding.c1.isChecked = true
-            binding.c2.isChecked = true
-            binding.c3.isChecked = true
-            binding.c4.isChecked = true
-            binding.c5.isChecked = true
-            binding.c6.isChecked = true
-            binding.c7.isChecked = true
+            binding.option1.isChecked = true
+            binding.option2.isChecked = true
+            binding.option3.isChecked = true
+            binding.option4.isChecked = true
+            binding.option5.isChecked = true
+            binding.option6.isChecked = true
+            binding.option7.isChecked = true
             return
         }
         // Clear every box first so days from an earlier selection don't stay checked.
-        binding.c1.isChecked = false
-        binding.c2.isChecked = false
-        binding.c3.isChecked = false
-        binding.c4.isChecked = false
-        binding.c5.isChecked = false
-        binding.c6.isChecked = false
-        binding.c7.isChecked = false
+        binding.option1.isChecked = false
+        binding.option2.isChecked = false
+        binding.option3.isChecked = false
+        binding.option4.isChecked = false
+        binding.option5.isChecked = false
+        binding.option6.isChecked = false
+        binding.option7.isChecked = false
 
         // Only values 1 to 7 map to a box, so other values are ignored and duplicates have no
         // effect.
-        if (list.contains(1)) binding.c1.isChecked = true
-        if (list.contains(2)) binding.c2.isChecked = true
-        if (list.contains(3)) binding.c3.isChecked = true
-        if (list.contains(4)) binding.c4.isChecked = true
-        if (list.contains(5)) binding.c5.isChecked = true
-        if (list.contains(6)) binding.c6.isChecked = true
-        if (list.contains(7)) binding.c7.isChecked = true
+        if (list.contains(1)) binding.option1.isChecked = true
+        if (list.contains(2)) binding.option2.isChecked = true
+        if (list.contains(3)) binding.option3.isChecked = true
+        if (list.contains(4)) binding.option4.isChecked = true
+        if (list.contains(5)) binding.option5.isChecked = true
+        if (list.contains(6)) binding.option6.isChecked = true
+        if (list.contains(7)) binding.option7.isChecked = true
     }
 
     /**
      * 计算 选择周几
      */
-    fun calculate(binding: ActivityAddEmindBinding, s1: (String) -> Unit, s2: (List<Int>) -> Unit) {
+    fun calculate(binding: ActivityAddEmindBinding, s1: (String) -> Unit, s2: (MutableList<Int>) -> Unit) {
         val list = mutableListOf<Int>()
-        if (binding.c1.isChecked) {
+        if (binding.option1.isChecked) {
             list.add(1)
         } else {
             list.removeAll { it == 1 }
         }
-        if (binding.c2.isChecked) {
+        if (binding.option2.isChecked) {
             list.add(2)
         } else {
             list.removeAll { it == 2 }
         }
-        if (binding.c3.isChecked) {
+        if (binding.option3.isChecked) {
             list.add(3)
         } else {
             list.removeAll { it == 3 }
         }
-        if (binding.c4.isChecked) {
+        if (binding.option4.isChecked) {
             list.add(4)
         } else {
             list.removeAll { it == 4 }
         }
-        if (binding.c5.isChecked) {
+        if (binding.option5.isChecked) {
             list.add(5)
         } else {
             list.removeAll { it == 5 }
         }
-        if (binding.c6.isChecked) {
+        if (binding.option6.isChecked) {
             list.add(6)
         } else {
             list.removeAll { it == 6 }
         }
-        if (binding.c7.isChecked) {
+        if (binding.option7.isChecked) {
             list.add(7)
         } else {
             list.removeAll { it == 7 }

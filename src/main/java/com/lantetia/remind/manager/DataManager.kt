@@ -3,8 +3,8 @@ package com.lantetia.remind.manager
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.lantetia.remind.data.RemindData
-import com.lantetia.remind.ext.format
-import com.lantetia.remind.ext.getIcons
+import com.lantetia.remind.extension.format
+import com.lantetia.remind.extension.getIcons
 import com.tencent.mmkv.MMKV
 import java.util.Calendar
 import java.util.Date

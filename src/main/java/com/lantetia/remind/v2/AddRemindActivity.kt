@@ -9,8 +9,8 @@ import com.lantetia.remind.basic.BaseActivity
 import com.lantetia.remind.data.RemindData
 import com.lantetia.remind.databinding.ActivityAddEmindBinding
 import com.lantetia.remind.ext.ViewUtil
-import com.lantetia.remind.ext.formatWithUnit
-import com.lantetia.remind.ext.icons
+import com.lantetia.remind.extension.formatWithUnit
+import com.lantetia.remind.extension.icons
 import com.lantetia.remind.manager.DataManager
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
 import java.text.SimpleDateFormat
@@ -153,10 +153,10 @@ class AddRemindActivity :
       }
       ViewUtil.calculate(
         binding,
-        getDesc = {
+        s1 = {
           desc = it
         },
-        getSelectWeek = { list ->
+        s2 = { list ->
           selectList = list
           val repeat = list.size == 7
           if (!repeat && !checkWeek()) {
@@ -168,18 +168,18 @@ class AddRemindActivity :
           val uuid = UUID.randomUUID().toString()
           val remindList = arrayListOf<Long>()
           val remind = RemindData(
-            uuid = uuid,
+            id = uuid,
             startTime = startTime,
             endTime = endTime,
-            createTime = System.currentTimeMillis(),
-            icon = selectIcon,
-            tvTitle = name,
-            tvDesc = desc,
-            isLeft = false,
-            isSlide = false,
-            isRepeat = repeat,
-            dates = list,
-            signList = remindList
+            nowTime = System.currentTimeMillis(),
+            iconResId = selectIcon,
+            name = name,
+            desc = desc,
+            isUnlimited = false,
+            isEnd = false,
+            isEveryday = repeat,
+            appointDays = list,
+            recordDays = remindList
           )
           val data = DataManager.queryData()
           data.add(0, remind)

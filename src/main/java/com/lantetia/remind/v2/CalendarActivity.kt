@@ -6,22 +6,24 @@ import android.view.View
 import com.haibin.calendarview.Calendar
 import com.haibin.calendarview.CalendarView
 import com.hjq.toast.ToastUtils
+import com.lantetia.compact.habit.ui.activity.CalendarInterceptListener
 import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.impl.ConfirmPopupView
 import com.lantetia.remind.R
 import com.lantetia.remind.basic.BaseActivity
 import com.lantetia.remind.data.RemindData
 import com.lantetia.remind.databinding.ActivityCalendarBinding
-import com.lantetia.remind.ext.OnCalendarClickEvent
-import com.lantetia.remind.ext.day
-import com.lantetia.remind.ext.format
-import com.lantetia.remind.ext.format02
-import com.lantetia.remind.ext.formatWithUnit
-import com.lantetia.remind.ext.month
-import com.lantetia.remind.ext.putExtras
-import com.lantetia.remind.ext.year
+import com.lantetia.remind.extension.OnCalendarClickEvent
+import com.lantetia.remind.extension.day
+import com.lantetia.remind.extension.format
+import com.lantetia.remind.extension.format02
+import com.lantetia.remind.extension.formatWithUnit
+import com.lantetia.remind.extension.month
+import com.lantetia.remind.extension.putExtras
+import com.lantetia.remind.extension.year
 import com.lantetia.remind.manager.DataManager
 import com.lantetia.remind.manager.EndDataManager
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import java.text.SimpleDateFormat
@@ -148,7 +150,8 @@ class CalendarActivity : BaseActivity<ActivityCalendarBinding>(ActivityCalendarB
                 curSize: Int,
                 maxSize: Int
             ) {
-
+                // 点击范围内的日期，显示当天的打卡情况
+                calendar?.let { EventBus.getDefault().post(OnCalendarClickEvent(format.format(Date(it.timeInMillis)), it.timeInMillis)) }
             }
 
             override fun onCalendarMultiSelectOutOfRange(calendar: Calendar?) {
@@ -168,6 +171,7 @@ class CalendarActivity : BaseActivity<ActivityCalendarBinding>(ActivityCalendarB
             override fun onMultiSelectOutOfSize(calendar: Calendar?, maxSize: Int) {
                 binding.calendarView.clearMultiSelect()
                 binding.calendarView.putMultiSelect(calendar)
+                onCalendarMultiSelect(calendar, 1, maxSize)
             }
 
         })
@@ -199,7 +203,7 @@ class CalendarActivity : BaseActivity<ActivityCalendarBinding>(ActivityCalendarB
                 // The plan is stored among ended plans before being saved. The screen closes only
                 // if DataManager.setData reports success.
                 remindData.endTime = System.currentTimeMillis()
-                remindData.end = true
+                remindData.isEnd = true
                 EndDataManager.addData(remindData)
                 val isSuccess = DataManager.setData(remindData)
                 if(isSuccess){

@@ -13,13 +13,13 @@ import com.lantetia.remind.basic.BaseActivity
 import com.lantetia.remind.data.RemindData
 import com.lantetia.remind.databinding.ActivityAddEmindBinding
 import com.lantetia.remind.ext.ViewUtil
-import com.lantetia.remind.ext.day
-import com.lantetia.remind.ext.format
-import com.lantetia.remind.ext.formatWithUnit
-import com.lantetia.remind.ext.icons
-import com.lantetia.remind.ext.month
-import com.lantetia.remind.ext.putExtras
-import com.lantetia.remind.ext.year
+import com.lantetia.remind.extension.day
+import com.lantetia.remind.extension.format
+import com.lantetia.remind.extension.formatWithUnit
+import com.lantetia.remind.extension.icons
+import com.lantetia.remind.extension.month
+import com.lantetia.remind.extension.putExtras
+import com.lantetia.remind.extension.year
 import com.lantetia.remind.manager.DataManager
 import com.lantetia.remind.manager.EndDataManager
 import com.lantetia.remind.ui.activity.MainActivity
@@ -215,11 +215,11 @@ class ModifyRemindActivity : BaseActivity<ActivityAddEmindBinding>(ActivityAddEm
                 remindData.endTime = endTime
                 remindData.isEveryday = everyday
                 remindData.nowTime = now.timeInMillis
-                remindData.unlimited = false
+                remindData.isUnlimited = false
                 remindData.appointDays = list
                 remindData.name = name
                 remindData.iconResId = selectIcon
-                remindData.end = false
+                remindData.isEnd = false
                 XPopup.Builder(this)
                     .asConfirm("提示","修改时间后将重新计算您的打卡天数"){
                         // Reopening an ended plan moves it back into DataManager and removes it

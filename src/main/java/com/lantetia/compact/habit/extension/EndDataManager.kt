@@ -34,7 +34,7 @@ object EndDataManager {
   }
 
   //查询数据
-  fun queryData(): List<RemindData> {
+  fun queryData(): MutableList<RemindData> {
     // With no stored key, the current cache is returned; at start it is empty.
     if (mmkv.containsKey(end_key)) {
       val decodeString = mmkv.decodeString(end_key)

@@ -51,6 +51,13 @@ fun Long.formatWithUnit(): String {
   return SimpleDateFormat("yyyy年MM月dd日", Locale.getDefault()).format(Date(this))
 }
 
+// 函数形式，同上面的扩展形式
+@JvmName("formatOf") fun format(time: Long) = time.format()
+@JvmName("formatWithUnitOf") fun formatWithUnit(time: Long) = time.formatWithUnit()
+@JvmName("yearOf") fun year(s: String) = s.year()
+@JvmName("monthOf") fun month(s: String) = s.month()
+@JvmName("dayOf") fun day(s: String) = s.day()
+
 fun Float.decimal(): String {
   val decimalFormat = DecimalFormat("0.##")
   // FLOOR truncates instead of rounding: 1.999f gives "1.99", and 2.5f gives "2.5" because "0.##"

@@ -6,6 +6,7 @@ import com.hjq.toast.ToastUtils
 import com.lantetia.remind.R
 import com.lantetia.remind.databinding.ActivityAddEmindBinding
 import com.lantetia.remind.databinding.FragmentEmindBinding
+import com.lantetia.remind.ext.ClickProxy
 
 object ViewUtils {
 	/**
@@ -101,7 +102,7 @@ object ViewUtils {
 	inline fun calculate(
 		binding: ActivityAddEmindBinding,
 		crossinline s1: (String) -> Unit,
-		crossinline s2: (List<Int>) -> Unit
+		crossinline s2: (MutableList<Int>) -> Unit
 	) {
 		// Days are added in option order, so the list is always ascending within 1..7 with no
 		// duplicates.
@@ -168,12 +169,12 @@ object ViewUtils {
 	}
 
 	private fun resetDays(binding: FragmentEmindBinding) {
-		binding.text1.setTextColor(Color.parseColor("#666666"))
-		binding.text2.setTextColor(Color.parseColor("#666666"))
-		binding.text3.setTextColor(Color.parseColor("#666666"))
-		binding.text1.setBackgroundResource(R.drawable.shape_5)
-		binding.text2.setBackgroundResource(R.drawable.shape_5)
-		binding.text3.setBackgroundResource(R.drawable.shape_5)
+		binding.t1.setTextColor(Color.parseColor("#666666"))
+		binding.t2.setTextColor(Color.parseColor("#666666"))
+		binding.t3.setTextColor(Color.parseColor("#666666"))
+		binding.t1.setBackgroundResource(R.drawable.shape_5)
+		binding.t2.setBackgroundResource(R.drawable.shape_5)
+		binding.t3.setBackgroundResource(R.drawable.shape_5)
 	}
 
 	fun clickDays(
@@ -181,30 +182,30 @@ object ViewUtils {
 		selectToday: Boolean = false,
 		consumer: (Int) -> Unit
 	) {
-		// This only highlights text2. It registers no listeners and does not call consumer.
+		// This only highlights t2. It registers no listeners and does not call consumer.
 		if (selectToday) {
 			resetDays(binding)
-			binding.text2.setTextColor(Color.WHITE)
-			binding.text2.setBackgroundResource(R.drawable.shape_6)
+			binding.t2.setTextColor(Color.WHITE)
+			binding.t2.setBackgroundResource(R.drawable.shape_6)
 		} else {
-			binding.text1.setOnClickListener {
+			binding.t1.setOnClickListener {
 				// Resetting all three first keeps exactly one day highlighted.
 				resetDays(binding)
-				binding.text1.setTextColor(Color.WHITE)
-				binding.text1.setBackgroundResource(R.drawable.shape_6)
-				// consumer receives 1, 2 or 3 for text1, text2 or text3.
+				binding.t1.setTextColor(Color.WHITE)
+				binding.t1.setBackgroundResource(R.drawable.shape_6)
+				// consumer receives 1, 2 or 3 for t1, t2 or t3.
 				consumer(1)
 			}
-			binding.text2.setOnClickListener {
+			binding.t2.setOnClickListener {
 				resetDays(binding)
-				binding.text2.setTextColor(Color.WHITE)
-				binding.text2.setBackgroundResource(R.drawable.shape_6)
+				binding.t2.setTextColor(Color.WHITE)
+				binding.t2.setBackgroundResource(R.drawable.shape_6)
 				consumer(2)
 			}
-			binding.text3.setOnClickListener {
+			binding.t3.setOnClickListener {
 				resetDays(binding)
-				binding.text3.setTextColor(Color.WHITE)
-				binding.text3.setBackgroundResource(R.drawable.shape_6)
+				binding.t3.setTextColor(Color.WHITE)
+				binding.t3.setBackgroundResource(R.drawable.shape_6)
 				consumer(3)
 			}
 

@@ -9,7 +9,7 @@ import com.lantetia.remind.databinding.ActivityAddEmindBinding
 import com.lantetia.remind.extension.BasicActivity
 import com.lantetia.remind.extension.DialogUtil
 import com.lantetia.remind.extension.MyApplication
-import com.lantetia.remind.extension.RemindData
+import com.lantetia.remind.data.RemindData
 import com.lantetia.remind.extension.RemindManager
 import com.lantetia.remind.extension.ViewUtils.calculate
 import com.lantetia.remind.extension.ViewUtils.initWeeks
@@ -149,7 +149,7 @@ class AddRemindActivity : BasicActivity<ActivityAddEmindBinding>(ActivityAddEmin
             ToastUtils.show("结束时间不能小于开始时间")
             return
         }
-        binding.calculate({
+        calculate(binding, {
             desc = it
         }, {
             selectList = it

@@ -15,7 +15,7 @@ import com.lantetia.remind.extension.DialogUtil
 import com.lantetia.remind.extension.EndDataManager
 import com.lantetia.remind.extension.MyApplication
 import com.lantetia.remind.extension.OnCalendarClickEvent
-import com.lantetia.remind.extension.RemindData
+import com.lantetia.remind.data.RemindData
 import com.lantetia.remind.extension.RemindManager
 import com.lantetia.remind.extension.day
 import com.lantetia.remind.extension.format
@@ -24,6 +24,7 @@ import com.lantetia.remind.extension.formatWithUnit
 import com.lantetia.remind.extension.month
 import com.lantetia.remind.extension.putExtras
 import com.lantetia.remind.extension.year
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import java.text.SimpleDateFormat
@@ -178,10 +179,12 @@ class CalendarDataActivity : BasicActivity<ActivityCalendarBinding>(ActivityCale
             override fun onMultiSelectOutOfSize(calendar: Calendar?, maxSize: Int) {
                 binding.calendarView.clearMultiSelect()
                 binding.calendarView.putMultiSelect(calendar)
+                onCalendarMultiSelect(calendar, 1, maxSize)
             }
 
+            // 点击范围内的日期，显示当天的打卡情况
             override fun onCalendarMultiSelect(calendar: Calendar?, curSize: Int, maxSize: Int) {
-
+                calendar?.let { EventBus.getDefault().post(OnCalendarClickEvent(format.format(Date(it.timeInMillis)), it.timeInMillis)) }
             }
         })
 

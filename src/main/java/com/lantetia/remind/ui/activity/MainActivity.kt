@@ -6,7 +6,7 @@ import com.lantetia.remind.R
 import com.lantetia.remind.adapter.HomeFragmentAdapter
 import com.lantetia.remind.basic.BaseActivity
 import com.lantetia.remind.databinding.ActivityMainBinding
-import com.lantetia.remind.ext.OnDataChangeEvent
+import com.lantetia.remind.extension.OnDataChangeEvent
 import com.lantetia.remind.ui.fragment.CountdownFragment
 import com.lantetia.remind.ui.fragment.EmindFragment
 import com.lantetia.remind.ui.fragment.SettingFragment
@@ -31,7 +31,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(ActivityMainBinding::infl
                 binding.viewpager.setCurrentItem(0, false)
             }
             R.id.ic_baseline_person -> {
-                binding.viewpager.setCurrentItem(4, false)
+                binding.viewpager.setCurrentItem(3, false)
             }
         }
         // Returning true lets the bottom bar show the tapped item as selected.

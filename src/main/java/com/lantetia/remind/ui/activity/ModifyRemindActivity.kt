@@ -12,7 +12,7 @@ import com.lantetia.remind.R
 import com.lantetia.remind.databinding.ActivityAddEmindBinding
 import com.lantetia.remind.extension.BasicActivity
 import com.lantetia.remind.extension.EndDataManager
-import com.lantetia.remind.extension.RemindData
+import com.lantetia.remind.data.RemindData
 import com.lantetia.remind.extension.RemindManager
 import com.lantetia.remind.extension.ViewUtils
 import com.lantetia.remind.extension.day
@@ -217,7 +217,7 @@ class ModifyRemindActivity : BasicActivity<ActivityAddEmindBinding>(ActivityAddE
         }
 
         ViewUtils.calculate(binding, { s->
-            remindData.setDesc(s)
+            remindData.desc = s
         }, { days ->
             selectList = days
             // All seven weekdays selected means every day, so the weekday coverage check is
@@ -230,12 +230,12 @@ class ModifyRemindActivity : BasicActivity<ActivityAddEmindBinding>(ActivityAddE
             remindData.startTime =  startTime
             remindData.endTime = endTime
             remindData.isEveryday = end
-            remindData.setNowTime(now.timeInMillis)
-            remindData.setUnlimited(false)
+            remindData.nowTime = now.timeInMillis
+            remindData.isUnlimited = false
             remindData.appointDays = days
             remindData.name = trim
             remindData.iconResId = selectIcon
-            remindData.setEnd(false)
+            remindData.isEnd = false
             XPopup.Builder(this)
                 .asConfirm("提示","修改时间后将重新计算您的打卡天数"){
                     val modify : Boolean

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.webkit.WebView
 import androidx.appcompat.app.AppCompatActivity
 import com.lantetia.remind.R
-import com.lantetia.remind.widget.TitleBarLayout
+import com.lantetia.compact.habit.widget.TitleBarLayout
 
 class SettingActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -6,9 +6,9 @@ import android.os.Handler
 import androidx.appcompat.app.AppCompatActivity
 import com.lxj.xpopup.XPopup
 import com.lantetia.remind.R
-import com.lantetia.remind.dialog.PrivacyDialog
 import com.lantetia.remind.ext.SPUtils
-import com.lantetia.remind.ext.putExtras
+import com.lantetia.remind.extension.PrivacyPopup as PrivacyDialog
+import com.lantetia.remind.extension.putExtras
 import com.lantetia.remind.manager.DataManager
 import com.umeng.analytics.MobclickAgent
 import com.umeng.commonsdk.UMConfigure

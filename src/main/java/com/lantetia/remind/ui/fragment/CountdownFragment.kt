@@ -112,7 +112,7 @@ class CountdownFragment : BaseFragment<FragmentCountdownBinding>(FragmentCountdo
         ) else String.format("%02d:%02d:%02d", hours, minutes, seconds)
         return duration
     }
-    private fun setWheelview(wheelview: WheelView<*>, list:List<String>){
+    private fun setWheelview(wheelview: WheelView<Any>, list:List<String>){
 
         // "00".."09" come first, followed by the two-digit values
         val range=(0..9).map { "0$it" }.toMutableList()

@@ -9,7 +9,7 @@ import com.lantetia.remind.adapter.EmindAdapter
 import com.lantetia.remind.basic.BaseFragment
 import com.lantetia.remind.data.RemindData
 import com.lantetia.remind.databinding.FragmentEmindBinding
-import com.lantetia.remind.ext.putExtras
+import com.lantetia.remind.extension.putExtras
 import com.lantetia.remind.ext.ViewUtil
 import com.lantetia.remind.manager.DataManager
 import com.lantetia.remind.v2.AddRemindActivity

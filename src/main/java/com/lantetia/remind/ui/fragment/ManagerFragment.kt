@@ -12,12 +12,12 @@ import com.lantetia.remind.R
 import com.lantetia.remind.basic.BaseFragment
 import com.lantetia.remind.data.RemindData
 import com.lantetia.remind.databinding.FragmentManagerBinding
-import com.lantetia.remind.ext.format
+import com.lantetia.remind.extension.format
 import com.lantetia.remind.manager.DataManager
 import com.lantetia.remind.manager.EndDataManager
 import com.lantetia.remind.v2.CalendarActivity
 import com.lantetia.remind.v2.ModifyRemindActivity
-import com.lantetia.remind.widget.SwipeMenuLayout
+import com.lantetia.compact.habit.widget.SwipeMenuLayout
 
 open class ManagerFragment : BaseFragment<FragmentManagerBinding>(FragmentManagerBinding::inflate) {
 

@@ -8,7 +8,7 @@ import android.widget.Toast
 import com.lantetia.remind.R
 import com.lantetia.remind.basic.BaseFragment
 import com.lantetia.remind.databinding.FragmentSettingBinding
-import com.lantetia.remind.ext.putExtras
+import com.lantetia.remind.extension.putExtras
 import com.lantetia.remind.v2.SettingActivity
 
 class SettingFragment : BaseFragment<FragmentSettingBinding>(FragmentSettingBinding::inflate) {

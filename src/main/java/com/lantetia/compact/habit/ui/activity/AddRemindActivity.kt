@@ -5,10 +5,11 @@ import android.widget.ImageView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.hjq.toast.ToastUtils
-import com.lantetia.compact.habit.BasicActivity
+import com.lantetia.remind.extension.BasicActivity
 import com.lantetia.compact.habit.extension.RemindData
 import com.lantetia.compact.habit.extension.RemindManager
 import com.lantetia.compact.habit.extension.ViewUtils
+import com.lantetia.compact.habit.extension.ViewUtils.setOnProxyClickListener
 import com.lantetia.compact.habit.extension.formatWithUnit
 import com.lantetia.compact.habit.extension.icons
 import com.lantetia.remind.R
@@ -51,7 +52,7 @@ class AddRemindActivity: BasicActivity<ActivityAddEmindBinding>(ActivityAddEmind
         endTime = cal.timeInMillis
     }
 
-    override fun initView() {
+    override fun initialization() {
         ViewUtils.initWeeks(binding)
         val dateFormat = SimpleDateFormat("yyyy年MM月dd日",Locale.getDefault())
         // Long factors keep this from overflowing Int: 86,400,000 × 365 × 5 = 157,680,000,000 ms,
@@ -62,7 +63,7 @@ class AddRemindActivity: BasicActivity<ActivityAddEmindBinding>(ActivityAddEmind
         binding.endTime.setOnClickListener(::onStartDateClick)
        /**设置右边点击**/
         binding.title.titleBar?.rightView?.setOnClickListener(::onBackClick)
-        ViewUtils.setOnProxyClickListener(binding.save){
+        binding.save.setOnProxyClickListener {
             saveRemind()
         }
         /*时间点击*/
@@ -152,9 +153,9 @@ class AddRemindActivity: BasicActivity<ActivityAddEmindBinding>(ActivityAddEmind
                         iconResId,
                         remindName,
                         name,
-                        isClose = false,
-                        isTimeCycle = false,
-                        isDaily = result,
+                        isUnlimited = false,
+                        isEnd = false,
+                        isEveryday = result,
                         remindWeek,
                         arrayListOf()
                     )
@@ -184,10 +185,10 @@ class AddRemindActivity: BasicActivity<ActivityAddEmindBinding>(ActivityAddEmind
         val dpd:DatePickerDialog = DatePickerDialog.newInstance({ view: DatePickerDialog, year: Int, monthOfYear: Int, dayOfMonth: Int ->
             onStartDateSet(view, year, monthOfYear, dayOfMonth)
         }, minTime)
-        dpd.j0("确定")
-        dpd.X("取消")
-        dpd.f0(calendar)
-        dpd.q0(calendar.get(Calendar.YEAR), calendar.get(Calendar.YEAR) + 1)
+        dpd.setOkText("确定")
+        dpd.setCancelText("取消")
+        dpd.setMinDate(calendar)
+        dpd.setYearRange(calendar.get(Calendar.YEAR), calendar.get(Calendar.YEAR) + 1)
         dpd.show(supportFragmentManager, "DatepickerdialogS")
     }
     private fun onStartDateSet(view: DatePickerDialog, year: Int, monthOfYear: Int, dayOfMonth: Int) {
@@ -206,10 +207,10 @@ class AddRemindActivity: BasicActivity<ActivityAddEmindBinding>(ActivityAddEmind
                 calendar.get(Calendar.MONTH),
                 calendar.get(Calendar.DAY_OF_MONTH)
             )
-        dpd.j0("确定")
-        dpd.X("取消")
-        dpd.f0(calendar)
-        dpd.q0(calendar.get(Calendar.YEAR),
+        dpd.setOkText("确定")
+        dpd.setCancelText("取消")
+        dpd.setMinDate(calendar)
+        dpd.setYearRange(calendar.get(Calendar.YEAR),
             calendar.get(Calendar.YEAR) + 5)
         dpd.show(supportFragmentManager, "Datepickerdialog")
     }

@@ -8,7 +8,7 @@ import com.haibin.calendarview.CalendarView
 import com.hjq.toast.ToastUtils
 import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.impl.ConfirmPopupView
-import com.lantetia.compact.habit.BasicActivity
+import com.lantetia.remind.extension.BasicActivity
 import com.lantetia.compact.habit.extension.EndDataManager
 import com.lantetia.compact.habit.extension.OnCalendarClickEvent
 import com.lantetia.compact.habit.extension.RemindData
@@ -21,6 +21,7 @@ import com.lantetia.compact.habit.extension.month
 import com.lantetia.compact.habit.extension.putExtras
 import com.lantetia.compact.habit.extension.year
 import com.lantetia.remind.databinding.ActivityCalendarBinding
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import java.text.SimpleDateFormat
@@ -52,9 +53,9 @@ class CalendarDataActivity : BasicActivity<ActivityCalendarBinding>(ActivityCale
      */
     private val DAY_IN_MILLIS = 24 * 60 * 60 * 1000
 
-    override fun isRegisterEventBus() = true
+    override fun useEventBus() = true
 
-    override fun initData() {
+    override fun initialization() {
 
     }
 
@@ -92,7 +93,7 @@ class CalendarDataActivity : BasicActivity<ActivityCalendarBinding>(ActivityCale
                 ToastUtils.show("不能切换到计划开始之前的时间")
                 return@setOnClickListener
             }
-            binding.calendarView.D()
+            binding.calendarView.scrollToPre()
         }
 
         binding.ivNext.setOnClickListener {
@@ -100,7 +101,7 @@ class CalendarDataActivity : BasicActivity<ActivityCalendarBinding>(ActivityCale
             if (atCurrentMonth) {
                 ToastUtils.show("不能切换未来时间")
             }
-            binding.calendarView.B()
+            binding.calendarView.scrollToNext()
         }
 
         // Recomputed on every month change so the previous and next buttons judge against the
@@ -120,13 +121,13 @@ class CalendarDataActivity : BasicActivity<ActivityCalendarBinding>(ActivityCale
         // 选中可选范围之外的日期时给出提示
         binding.calendarView.setOnCalendarMultiSelectListener(object :
             CalendarView.OnCalendarMultiSelectListener {
-            override fun a(
+            override fun onCalendarMultiSelect(
                 calendar: Calendar?,
                 curSize: Int,
                 maxSize: Int
-            ) = Unit
+            ) = postCalendarClick(calendar)
 
-            override fun b(calendar: Calendar?) {
+            override fun onCalendarMultiSelectOutOfRange(calendar: Calendar?) {
                 // Ended plans show no hint when an out-of-range day is picked.
                 if (intent.getBooleanExtra("end", false)) return
                 calendar ?: return
@@ -138,9 +139,10 @@ class CalendarDataActivity : BasicActivity<ActivityCalendarBinding>(ActivityCale
                 }
             }
 
-            override fun c(calendar: Calendar?, maxSize: Int) {
-                binding.calendarView.i()
-                binding.calendarView.t(calendar)
+            override fun onMultiSelectOutOfSize(calendar: Calendar?, maxSize: Int) {
+                binding.calendarView.clearMultiSelect()
+                binding.calendarView.putMultiSelect(calendar)
+                postCalendarClick(calendar)
             }
         })
 
@@ -160,7 +162,7 @@ class CalendarDataActivity : BasicActivity<ActivityCalendarBinding>(ActivityCale
             startTimes[5] = result[2].toInt()
         }
         // 只可以查看从计划开始到现在的日历
-        binding.calendarView.Q(
+        binding.calendarView.setRange(
             startTimes[0],
             startTimes[1],
             startTimes[2],
@@ -188,10 +190,10 @@ class CalendarDataActivity : BasicActivity<ActivityCalendarBinding>(ActivityCale
         }
         binding.finish.setOnClickListener {
             XPopup.Builder(this)
-                .p("提示", "您要结束该打卡计划吗") {
+                .asConfirm("提示", "您要结束该打卡计划吗") {
                     // The end time and flag are set before both managers store the plan.
                     remindData.endTime = System.currentTimeMillis()
-                    remindData.end = true
+                    remindData.isEnd = true
                     EndDataManager.addData(remindData)
                     // The screen closes only when setData reports success. EndDataManager has
                     // already received the plan either way.
@@ -200,8 +202,16 @@ class CalendarDataActivity : BasicActivity<ActivityCalendarBinding>(ActivityCale
                         finish()
                     }
                 }
-                .J()
+                .show()
         }
+    }
+
+    /**
+     * A tap on a day in range posts that day as "yyyyMMdd" with its time, for onCalendarClickEvent.
+     */
+    private fun postCalendarClick(calendar: Calendar?) {
+        calendar ?: return
+        EventBus.getDefault().post(OnCalendarClickEvent(dayFormat.format(Date(calendar.timeInMillis)), calendar.timeInMillis))
     }
 
     /**
@@ -212,8 +222,8 @@ class CalendarDataActivity : BasicActivity<ActivityCalendarBinding>(ActivityCale
         RemindManager.setData(remindData)
         updateSchemes()
         updateMonthStats(binding.calendarView.curYear, binding.calendarView.curMonth)
-        binding.calendarView.i()
-        binding.calendarView.t(Calendar().apply {
+        binding.calendarView.clearMultiSelect()
+        binding.calendarView.putMultiSelect(Calendar().apply {
             day = day(if (supplement) format(System.currentTimeMillis()) else format(eventOn.time))
             month = month(format(eventOn.time))
             year = year(format(eventOn.time))
@@ -329,7 +339,7 @@ class CalendarDataActivity : BasicActivity<ActivityCalendarBinding>(ActivityCale
         }.forEach { day ->
             val data = day.split(".")
             if (day == todayKey) {
-                binding.calendarView.c0(
+                binding.calendarView.setTextColor(
                     Color.WHITE,
                     textColor,
                     textColor,
@@ -345,12 +355,12 @@ class CalendarDataActivity : BasicActivity<ActivityCalendarBinding>(ActivityCale
         binding.calendarView.setSchemeDate(schemes)
 
         // 选中当前日期
-        binding.calendarView.t(Calendar().apply {
+        binding.calendarView.putMultiSelect(Calendar().apply {
             day = curDay
             month = curMonth
             year = curYear
         })
-        binding.calendarView.y(
+        binding.calendarView.scrollToCalendar(
             curYear,
             curMonth,
             curDay,
@@ -361,7 +371,7 @@ class CalendarDataActivity : BasicActivity<ActivityCalendarBinding>(ActivityCale
 
     /**
      * The handler changes views, so it is delivered on the main thread. The subscription depends
-     * on isRegisterEventBus returning true.
+     * on useEventBus returning true.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onCalendarClickEvent(eventOn: OnCalendarClickEvent) {
@@ -387,13 +397,13 @@ class CalendarDataActivity : BasicActivity<ActivityCalendarBinding>(ActivityCale
             // Today may still be checked in normally, so no make-up prompt is offered.
             if (format(eventOn.time) == format(System.currentTimeMillis())) return
 
-            // No new prompt is built while an earlier one exists and its C() returns true.
-            if (null != confirmPopup && confirmPopup?.C() != false) return
+            // No new prompt is built while an earlier one exists and its isShow is true.
+            if (null != confirmPopup && confirmPopup?.isShow != false) return
             confirmPopup = XPopup.Builder(this)
-                .p(remindData.name, "${formatWithUnit(eventOn.time)} 您没有打卡，确定进行补卡操作么？") {
+                .asConfirm(remindData.name, "${formatWithUnit(eventOn.time)} 您没有打卡，确定进行补卡操作么？") {
                     supplementRecord(eventOn)
                 }
-            confirmPopup?.J()
+            confirmPopup?.show()
             return
         }
 
@@ -426,9 +436,9 @@ class CalendarDataActivity : BasicActivity<ActivityCalendarBinding>(ActivityCale
 
     private fun showCancelDialog(eventOn: OnCalendarClickEvent) {
         XPopup.Builder(this)
-            .p(remindData.name, "您要取消当天的打卡吗？") {
+            .asConfirm(remindData.name, "您要取消当天的打卡吗？") {
                 cancelRecord(eventOn)
-            }.J()
+            }.show()
     }
 
     /**

@@ -4,11 +4,11 @@ import com.haibin.calendarview.Calendar
 import com.haibin.calendarview.CalendarView
 
 /**
- * b returns false for every calendar, and a does nothing.
+ * onCalendarIntercept returns false for every calendar, and onCalendarInterceptClick does nothing.
  */
 class CalendarInterceptListener : CalendarView.OnCalendarInterceptListener {
-    override fun b(calendar: Calendar?) = false
+    override fun onCalendarIntercept(calendar: Calendar?) = false
 
-    override fun a(calendar: Calendar?, isClick: Boolean) = Unit
+    override fun onCalendarInterceptClick(calendar: Calendar?, isClick: Boolean) = Unit
 
 }

@@ -3,8 +3,8 @@ package com.lantetia.compact.habit.ui.activity
 import android.view.MenuItem
 import androidx.fragment.app.Fragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import com.lantetia.compact.habit.BasicActivity
-import com.lantetia.compact.habit.BottomAdapter
+import com.lantetia.remind.extension.BasicActivity
+import com.lantetia.remind.adapter.HomeFragmentAdapter as BottomAdapter
 import com.lantetia.compact.habit.extension.OnDataChangeEvent
 import com.lantetia.compact.habit.ui.fragment.CountdownFragment
 import com.lantetia.compact.habit.ui.fragment.EmindFragment
@@ -31,19 +31,16 @@ open class MainActivity: BasicActivity<ActivityMainBinding>(ActivityMainBinding:
             R.id.ic_baseline_home -> binding.viewpager.setCurrentItem(0,false)
             R.id.ic_baseline_category -> binding.viewpager.setCurrentItem(1,false)
             R.id.ic_baseline_crop_square -> binding.viewpager.setCurrentItem(2,false)
-            R.id.ic_baseline_person -> binding.viewpager.setCurrentItem(4,false)
+            R.id.ic_baseline_person -> binding.viewpager.setCurrentItem(3,false)
         }
         // Returning true lets the tapped item show as selected.
         return true
     }
 
-    override fun isSwipeBackEnabled(): Boolean {
-        return true
-    }
     @Subscribe(threadMode = ThreadMode.MAIN)
     open fun onDataChangeEvent(event: OnDataChangeEvent){
     }
-    override fun initView() {
+    override fun initialization() {
         fragments = mutableListOf(
             EmindFragment(),
             StopwatchFragment(),
@@ -62,7 +59,7 @@ open class MainActivity: BasicActivity<ActivityMainBinding>(ActivityMainBinding:
         if (binding.navView.selectedItemId != R.id.ic_baseline_home){
             binding.navView.selectedItemId = R.id.ic_baseline_home
         }else{
-            super.handleBackPressed()
+            super.backPress()
         }
     }
 }

@@ -9,11 +9,12 @@ import androidx.core.content.ContextCompat
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.lxj.xpopup.XPopup
-import com.lantetia.compact.habit.BasicActivity
+import com.lantetia.remind.extension.BasicActivity
 import com.lantetia.compact.habit.extension.EndDataManager
 import com.lantetia.compact.habit.extension.RemindData
 import com.lantetia.compact.habit.extension.RemindManager
 import com.lantetia.compact.habit.extension.ViewUtils
+import com.lantetia.compact.habit.extension.ViewUtils.setOnProxyClickListener
 import com.lantetia.compact.habit.extension.day
 import com.lantetia.compact.habit.extension.format
 import com.lantetia.compact.habit.extension.formatWithUnit
@@ -44,7 +45,7 @@ class ModifyRemindActivity : BasicActivity<ActivityAddEmindBinding>(ActivityAddE
     private val dayMillis = 24 * 60 * 60 * 1000
 
     @SuppressLint("SetTextI18n")
-    override fun initData() {
+    override fun initialization() {
         // Throws if the "data" extra is missing or is not a RemindData.
         remindData = intent.getSerializableExtra("data") as RemindData
         startTime = remindData.startTime
@@ -52,40 +53,40 @@ class ModifyRemindActivity : BasicActivity<ActivityAddEmindBinding>(ActivityAddE
         iconResId = remindData.iconResId
         ViewUtils.initWeeks(binding)
         val dateFormat = SimpleDateFormat("yyyy年MM月dd日", Locale.getDefault())
-        binding.tvStartTime.text = dateFormat.format(remindData.startTime)
-        binding.tvEndTime.text = dateFormat.format(remindData.endTime)
-        binding.tvEndTime.setOnClickListener(::onEndDateClick)
-        ViewUtils.setOnProxyClickListener(binding.save) { saveRemind() }
+        binding.startTime.text = dateFormat.format(remindData.startTime)
+        binding.endTime.text = dateFormat.format(remindData.endTime)
+        binding.endTime.setOnClickListener(::onEndDateClick)
+        binding.save.setOnProxyClickListener { saveRemind() }
         initViews()
     }
 
     private fun initViews() {
-        binding.titleLayout.titleBar?.title = "修改打卡计划"
-        binding.titleLayout.titleBar?.leftView?.setOnClickListener(::onBackClick)
+        binding.title.titleBar?.title = "修改打卡计划"
+        binding.title.titleBar?.leftView?.setOnClickListener(::onBackClick)
         val end = intent.getBooleanExtra("end", false)
         // "end" marks a finished plan being restarted. The end date is pushed to tomorrow and must
         // be picked again, and saving moves the plan from EndDataManager back to RemindManager.
         if (end) {
-            binding.titleLayout.titleBar?.rightTitle = ""
+            binding.title.titleBar?.rightTitle = ""
             remindData.endTime = System.currentTimeMillis() + dayMillis
             endTime = System.currentTimeMillis() + dayMillis
-            binding.tvEndTime.text = "请选择"
+            binding.endTime.text = "请选择"
         } else {
-            binding.titleLayout.titleBar?.rightTitle = "删除"
+            binding.title.titleBar?.rightTitle = "删除"
             binding.save.text = "修改"
-            binding.titleLayout.titleBar?.rightView?.setOnClickListener {
+            binding.title.titleBar?.rightView?.setOnClickListener {
                 showDeleteConfirm(it)
             }
         }
-        binding.etName.setText(remindData.name)
-        binding.etName.setSelection(remindData.name.length)
-        binding.tvStartTime.setCompoundDrawablesWithIntrinsicBounds(
+        binding.tvName.setText(remindData.name)
+        binding.tvName.setSelection(remindData.name.length)
+        binding.startTime.setCompoundDrawablesWithIntrinsicBounds(
             null,
             null, ContextCompat.getDrawable(this, R.drawable.s1),
             null
         )
-        binding.tvStartTime.setTextColor(Color.parseColor("#333333"))
-        binding.tvStartTime.setOnClickListener(::onStartDateClick)
+        binding.startTime.setTextColor(Color.parseColor("#333333"))
+        binding.startTime.setOnClickListener(::onStartDateClick)
         val iconList = icons.mapIndexed { index, resId ->
             if (index == icons.indexOf(remindData.iconResId)) {
                 IconData(resId = resId, select = true)
@@ -93,7 +94,7 @@ class ModifyRemindActivity : BasicActivity<ActivityAddEmindBinding>(ActivityAddE
                 IconData(resId = resId, select = false)
             }
         }.toMutableList()
-        binding.rvIcons.adapter = object : BaseQuickAdapter<IconData, BaseViewHolder>(R.layout.item_add_icon, iconList) {
+        binding.recyclerView.adapter = object : BaseQuickAdapter<IconData, BaseViewHolder>(R.layout.item_add_icon, iconList) {
             override fun convert(holder: BaseViewHolder, item: IconData) {
                 holder.getView<ImageView>(R.id.image).apply {
                     setImageResource(item.resId)
@@ -122,10 +123,10 @@ class ModifyRemindActivity : BasicActivity<ActivityAddEmindBinding>(ActivityAddE
 
     private fun showDeleteConfirm(view: View) {
         XPopup.Builder(this@ModifyRemindActivity)
-            .p("提示", "您要删除该打卡计划吗") {
+            .asConfirm("提示", "您要删除该打卡计划吗") {
                 deleteRemind()
             }
-            .J()
+            .show()
     }
 
     private fun deleteRemind() {
@@ -149,7 +150,7 @@ class ModifyRemindActivity : BasicActivity<ActivityAddEmindBinding>(ActivityAddE
 
     private fun saveRemind() {
         // 1. 空值校验
-        val name = binding.etName.text.toString()
+        val name = binding.tvName.text.toString()
         if (name.isEmpty() || name.isBlank()) {
             ToastUtils.show("目标名称不能为空")
             return
@@ -184,7 +185,7 @@ class ModifyRemindActivity : BasicActivity<ActivityAddEmindBinding>(ActivityAddE
             remindData.iconResId = iconResId
             remindData.isEnd = false
             XPopup.Builder(this@ModifyRemindActivity)
-                .p("提示", "修改时间后将重新计算您的打卡天数") {
+                .asConfirm("提示", "修改时间后将重新计算您的打卡天数") {
                     val end = intent.getBooleanExtra("end", false)
                     // In the restart case, suc holds only the result of EndDataManager.deleteData,
                     // because a block yields its last expression.
@@ -205,7 +206,7 @@ class ModifyRemindActivity : BasicActivity<ActivityAddEmindBinding>(ActivityAddE
                         }
                     }
                     finish()
-                }.J()
+                }.show()
         }
     }
 
@@ -229,10 +230,10 @@ class ModifyRemindActivity : BasicActivity<ActivityAddEmindBinding>(ActivityAddE
             remindData.endTime.format().month() - 1,
             remindData.endTime.format().day(),
         )
-        datePickerDialog.j0("确定")
-        datePickerDialog.X("取消")
-        datePickerDialog.f0(calendar)
-        datePickerDialog.q0(calendar.get(Calendar.YEAR), calendar.get(Calendar.YEAR) + 5)
+        datePickerDialog.setOkText("确定")
+        datePickerDialog.setCancelText("取消")
+        datePickerDialog.setMinDate(calendar)
+        datePickerDialog.setYearRange(calendar.get(Calendar.YEAR), calendar.get(Calendar.YEAR) + 5)
         datePickerDialog.show(supportFragmentManager, "Datepickerdialog")
     }
 
@@ -247,12 +248,12 @@ class ModifyRemindActivity : BasicActivity<ActivityAddEmindBinding>(ActivityAddE
             val calendar1 = Calendar.getInstance()
             // Starts just after midnight, so an end on the same day is still later than the start.
             calendar1.set(year, month, day, 0, 0, 1)
-            binding.tvStartTime.text = calendar1.timeInMillis.formatWithUnit()
+            binding.startTime.text = calendar1.timeInMillis.formatWithUnit()
             startTime = calendar1.timeInMillis
         }, calendar)
 
-        datePickerDialog.j0("确定")
-        datePickerDialog.X("取消")
+        datePickerDialog.setOkText("确定")
+        datePickerDialog.setCancelText("取消")
         // Preset end date
 
         val calendarEnd = Calendar.getInstance()
@@ -261,8 +262,8 @@ class ModifyRemindActivity : BasicActivity<ActivityAddEmindBinding>(ActivityAddE
             remindData.endTime.format().month() - 1,
             remindData.endTime.format().day()
         )
-        datePickerDialog.e0(calendarEnd)
-        datePickerDialog.f0(calendar)
+        datePickerDialog.setMaxDate(calendarEnd)
+        datePickerDialog.setMinDate(calendar)
         datePickerDialog.show(supportFragmentManager, "DatepickerdialogS")
     }
 
@@ -279,7 +280,7 @@ class ModifyRemindActivity : BasicActivity<ActivityAddEmindBinding>(ActivityAddE
         val c = Calendar.getInstance()
         // 23:59:55 keeps the chosen end day inside the range, while the start is set to 00:00:01.
         c.set(year, monthOfYear, dayOfMonth, 23, 59, 55)
-        binding.tvEndTime.text = c.timeInMillis.formatWithUnit()
+        binding.endTime.text = c.timeInMillis.formatWithUnit()
         endTime = c.timeInMillis
     }
 

@@ -5,9 +5,9 @@ import android.os.Bundle
 import android.os.Handler
 import androidx.appcompat.app.AppCompatActivity
 import com.lxj.xpopup.XPopup
-import com.lantetia.compact.habit.PrivacyPopup
+import com.lantetia.remind.extension.PrivacyPopup
 import com.lantetia.compact.habit.extension.RemindManager
-import com.lantetia.compact.habit.extension.SharedPreferencesUtils
+import com.lantetia.remind.ext.SPUtils as SharedPreferencesUtils
 import com.lantetia.compact.habit.extension.putExtras
 import com.umeng.analytics.MobclickAgent
 import com.umeng.commonsdk.UMConfigure
@@ -44,16 +44,16 @@ class StartActivity : AppCompatActivity() {
             launchMainDelayed()
         } else {
             XPopup.Builder(this)
-                .L(false)
-                .M(false)
-                .t(PrivacyPopup(this) {
+                .dismissOnBackPressed(false)
+                .dismissOnTouchOutside(false)
+                .asCustom(PrivacyPopup(this) {
                     launchMainDelayed()
                     handler = Handler(mainLooper)
                     handler?.postDelayed({
                         UMConfigure.init(applicationContext, "YOUR_UMENG_APPKEY", "umeng", UMConfigure.DEVICE_TYPE_PHONE, null)
                         MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.LEGACY_AUTO)
                     }, 800)
-                }).J()
+                }).show()
         }
     }
 

@@ -4,8 +4,8 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
-import com.lantetia.compact.habit.BasicFragment
-import com.lantetia.compact.habit.BottomAdapter
+import com.lantetia.remind.extension.BasicFragment
+import com.lantetia.remind.adapter.HomeFragmentAdapter as BottomAdapter
 import com.lantetia.remind.databinding.FragmentClassificationBinding
 import java.lang.reflect.Field
 
@@ -40,11 +40,11 @@ class ClassificationFragment : BasicFragment<FragmentClassificationBinding>(
         }
     }
 
-    override fun setupViews() {
+    override fun initialization() {
         //使用ViewPager2就不用自己去处理Fragment的切换了
         val fragments = mutableListOf(
-            ManagerFragment.factory.newInstance(1),
-            ManagerFragment.factory.newInstance(2)
+            ManagerFragment.newInstance(1),
+            ManagerFragment.newInstance(2)
         )
         binding.pager.adapter = BottomAdapter(requireActivity(), fragments)
         // With two titles this is 1, so both pages stay created.
@@ -62,7 +62,7 @@ class ClassificationFragment : BasicFragment<FragmentClassificationBinding>(
         binding.pager.setCurrentItem(0)
     }
 
-    override fun initData() {
+    override fun initLazyLoad() {
 
     }
 }

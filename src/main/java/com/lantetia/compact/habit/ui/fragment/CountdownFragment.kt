@@ -3,14 +3,14 @@ package com.lantetia.compact.habit.ui.fragment
 import android.graphics.Color
 import android.view.View
 import com.hjq.toast.ToastUtils
-import com.lantetia.compact.habit.BasicFragment
-import com.lantetia.compact.habit.extension.ViewUtils
+import com.lantetia.remind.extension.BasicFragment
+import com.lantetia.compact.habit.extension.ViewUtils.setOnProxyClickListener
 import com.lantetia.remind.R
 import com.lantetia.remind.databinding.FragmentCountdownBinding
 import com.zyyoona7.wheel.WheelView
-import countdown.timer.core.CountdownTimer
-import countdown.timer.core.OnCountDownTimerListener
-import countdown.timer.core.TimerState
+import `in`.xiandan.countdowntimer.CountDownTimerSupport
+import `in`.xiandan.countdowntimer.OnCountDownTimerListener
+import `in`.xiandan.countdowntimer.TimerState
 
 open class CountdownFragment : BasicFragment<FragmentCountdownBinding>(
     FragmentCountdownBinding::inflate
@@ -20,7 +20,7 @@ open class CountdownFragment : BasicFragment<FragmentCountdownBinding>(
     private var hours: Int = 0
     private var seconds: Int = 0
     private var selectedSeconds: Int = 0
-    private var timer: CountdownTimer? = null
+    private var timer: CountDownTimerSupport? = null
 
     private fun onStartClicked(startView: View) {
         // With every wheel at "00" the total is zero, and no timer is created.
@@ -35,7 +35,7 @@ open class CountdownFragment : BasicFragment<FragmentCountdownBinding>(
         binding.container2.visibility = View.VISIBLE
         binding.puse.setImageResource(R.mipmap.icon_mb_zt)
         // Ticks every 1000 ms. The listener reports the remaining time in milliseconds.
-        timer = CountdownTimer(selectedSeconds * 1000L, 1000L)
+        timer = CountDownTimerSupport(selectedSeconds * 1000L, 1000L)
         timer?.setOnCountDownTimerListener(object : OnCountDownTimerListener {
             override fun onTick(millisUntilFinished: Long) {
                 binding.text.text = formatTime(millisUntilFinished / 1000)
@@ -52,19 +52,19 @@ open class CountdownFragment : BasicFragment<FragmentCountdownBinding>(
             }
         })
         // Re-set on every start. It reads the timer field, so it always acts on the latest timer.
-        ViewUtils.setOnProxyClickListener(binding.puse) {
+        binding.puse.setOnProxyClickListener {
             // The pause button does nothing until a timer exists.
             timer?: return@setOnProxyClickListener
-            when (timer!!.currentState()) {
+            when (timer!!.getTimerState()) {
                 TimerState.START -> {
                     timer?.pause()
                     binding.puse.setImageResource(R.mipmap.icon_mb_bf)
-                    binding.pauseText.visibility = View.VISIBLE
+                    binding.tvPause.visibility = View.VISIBLE
                 }
                 TimerState.PAUSE -> {
                     timer?.resume()
                     binding.puse.setImageResource(R.mipmap.icon_mb_zt)
-                    binding.pauseText.visibility = View.GONE
+                    binding.tvPause.visibility = View.GONE
                 }
                 else -> {}
             }
@@ -79,12 +79,12 @@ open class CountdownFragment : BasicFragment<FragmentCountdownBinding>(
         binding.container2.visibility = View.GONE
     }
 
-    private fun setupWheel(wheelview: WheelView<String>, data: List<String>) {
+    private fun setupWheel(wheelview: WheelView<Any>, data: List<String>) {
         // Items run "00".."09" and then data, so position equals the numeric value. Hours cover
         // 0..23, and minutes and seconds cover 0..59.
         val numbers = (0..9).map { "0$it" }.toMutableList()
         numbers.addAll(data)
-        wheelview.e0(50f, true)
+        wheelview.setTextSize(50f, true)
         wheelview.setSelectedItemPosition(0)
         wheelview.setCyclic(true)
         wheelview.setVisibleItems(3)
@@ -95,7 +95,7 @@ open class CountdownFragment : BasicFragment<FragmentCountdownBinding>(
         wheelview.setData(numbers)
     }
 
-    private fun onWheelSelected(wheelview: WheelView<String>, view: WheelView<String>, data: Any?, position: Int) {
+    private fun onWheelSelected(wheelview: WheelView<Any>, view: WheelView<Any>, data: Any?, position: Int) {
         when {
             wheelview == binding.s1 -> {
                 val hour = (data as String).toInt()
@@ -115,7 +115,7 @@ open class CountdownFragment : BasicFragment<FragmentCountdownBinding>(
         selectedSeconds = hours + minutes + seconds
     }
 
-    override fun initData() {
+    override fun initialization() {
         val numbers1 = (10..23).map { it.toString() }
         setupWheel(binding.s1, numbers1)
 
@@ -125,7 +125,7 @@ open class CountdownFragment : BasicFragment<FragmentCountdownBinding>(
         val numbers3 = (10..59).map { it.toString() }
         setupWheel(binding.s3, numbers3)
 
-        binding.startView.setOnClickListener { onStartClicked(it) }
+        binding.start.setOnClickListener { onStartClicked(it) }
     }
 
     open fun formatTime(totalSeconds: Long?): String? {

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.view.View
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.lantetia.compact.habit.BasicFragment
+import com.lantetia.remind.extension.BasicFragment
 import com.lantetia.compact.habit.RemindAdapter
 import com.lantetia.compact.habit.extension.RemindData
 import com.lantetia.compact.habit.extension.RemindManager
@@ -51,29 +51,29 @@ open class EmindFragment : BasicFragment<FragmentEmindBinding>(EmindBindingInfla
      */
     private var mode = 2
 
-    override fun initView() {
-        ViewUtils.clickDays(binding, callback = object : (Int) -> Unit {
+    override fun initialization() {
+        ViewUtils.clickDays(binding, consumer = object : (Int) -> Unit {
             override fun invoke(p1: Int) {
                 mode = p1
                 refreshList()
             }
         })
-        binding.floatingButton.setOnClickListener {
+        binding.floating.setOnClickListener {
             activity?.run {
-                startActivity(putExtras(Intent(this, AddRemindActivity::class.java)))
+                startActivity(Intent(this, AddRemindActivity::class.java).putExtras())
                 // Called right after startActivity so the animation applies to that launch.
                 overridePendingTransition(com.lxj.xpopup.R.anim.abc_tooltip_enter, com.lxj.xpopup.R.anim.abc_tooltip_exit)
             }
         }
-        binding.addIcon.setOnClickListener {
+        binding.ivAdd.setOnClickListener {
             activity?.run {
-                startActivity(putExtras(Intent(this, AddRemindActivity::class.java)))
+                startActivity(Intent(this, AddRemindActivity::class.java).putExtras())
                 overridePendingTransition(com.lxj.xpopup.R.anim.abc_tooltip_enter, com.lxj.xpopup.R.anim.abc_tooltip_exit)
             }
         }
-        binding.managerIcon.setOnClickListener {
+        binding.ivManager.setOnClickListener {
             activity?.run {
-                startActivity(putExtras(Intent(this, RemindManagerActivity::class.java)))
+                startActivity(Intent(this, RemindManagerActivity::class.java).putExtras())
                 overridePendingTransition(com.lxj.xpopup.R.anim.abc_tooltip_enter, com.lxj.xpopup.R.anim.abc_tooltip_exit)
             }
         }
@@ -94,9 +94,9 @@ open class EmindFragment : BasicFragment<FragmentEmindBinding>(EmindBindingInfla
         // Checked before filtering, so this shows whether any reminder exists at all, not whether
         // the filtered list is empty.
         if (queryData.size == 0) {
-            binding.descText.visibility = View.VISIBLE
+            binding.desc.visibility = View.VISIBLE
         } else {
-            binding.descText.visibility = View.GONE
+            binding.desc.visibility = View.GONE
         }
         if (mode == 3) {
             queryData.removeAll {
@@ -131,9 +131,6 @@ open class EmindFragment : BasicFragment<FragmentEmindBinding>(EmindBindingInfla
         // Each refresh creates a new adapter that replaces the previous one.
         adapter = RemindAdapter(this, mode, queryData)
         binding.recyclerView.adapter = adapter
-    }
-
-    override fun releaseResources() {
     }
 
 }

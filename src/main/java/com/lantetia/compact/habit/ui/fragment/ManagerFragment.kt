@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.hjq.toast.ToastUtils
 import com.lxj.xpopup.XPopup
-import com.lantetia.compact.habit.BasicFragment
+import com.lantetia.remind.extension.BasicFragment
 import com.lantetia.compact.habit.extension.EndDataManager
 import com.lantetia.compact.habit.extension.RemindData
 import com.lantetia.compact.habit.extension.RemindManager
@@ -126,7 +126,7 @@ open class ManagerFragment : BasicFragment<FragmentManagerBinding>(ManagerBindin
         )
     }
 
-    override fun releaseResources() {
+    override fun initialization() {
     }
 
 }

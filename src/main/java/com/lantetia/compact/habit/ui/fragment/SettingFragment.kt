@@ -5,19 +5,19 @@ import android.content.pm.PackageManager
 import android.net.Uri
 import android.widget.Toast
 import com.lxj.xpopup.R
-import com.lantetia.compact.habit.BasicFragment
+import com.lantetia.remind.extension.BasicFragment
 import com.lantetia.compact.habit.extension.putExtras
 import com.lantetia.compact.habit.ui.activity.SettingActivity
 import com.lantetia.remind.databinding.FragmentSettingBinding
 
 open class SettingFragment: BasicFragment<FragmentSettingBinding>(SettingFragmentInflater) {
-    override fun initListeners() {
+    override fun initLazyLoad() {
 
     }
 
-    override fun initView() {
+    override fun initialization() {
         // 隐私政策
-        binding.item1.setOnClickListener {
+        binding.s1.setOnClickListener {
             // activity is null once the fragment is detached, so a late click does nothing. The
             // transition override applies to the activity just started.
             activity?.let { act ->
@@ -26,14 +26,14 @@ open class SettingFragment: BasicFragment<FragmentSettingBinding>(SettingFragmen
             }
         }
         // 用户协议
-        binding.item2.setOnClickListener {
+        binding.s2.setOnClickListener {
             activity?.let { act ->
                 act.startActivity(Intent(act, SettingActivity::class.java).putExtras("url" to "file:///android_asset/protocol.html","title" to "用户协议"))
                 act.overridePendingTransition(R.anim.abc_tooltip_enter, R.anim.abc_tooltip_exit)
             }
         }
         // 联系开发者
-        binding.item3.setOnClickListener {
+        binding.s3.setOnClickListener {
             // ACTION_VIEW on this custom scheme throws when no installed app handles it. Catching
             // it shows a toast instead of crashing.
             try {
@@ -44,9 +44,9 @@ open class SettingFragment: BasicFragment<FragmentSettingBinding>(SettingFragmen
             }
         }
         // 版本号
-        binding.versionText.text = getVersionName()
+        binding.version.text = getVersionName()
         // 检查更新
-        binding.item4.setOnClickListener {
+        binding.s4.setOnClickListener {
             Toast.makeText(context, "已是最新版本", Toast.LENGTH_SHORT).show()
         }
     }

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
-import com.lantetia.compact.habit.BasicFragment
+import com.lantetia.remind.extension.BasicFragment
 import com.lantetia.compact.habit.extension.ViewUtils
 import com.lantetia.remind.R
 import com.lantetia.remind.databinding.FragmentStopwatchBinding
@@ -22,7 +22,7 @@ open class StopwatchFragment : BasicFragment<FragmentStopwatchBinding>(Stopwatch
     private var timer: Timer? = null
     private var rootView: View? = null
 
-    override fun initListeners() {
+    override fun initialization() {
         with(ViewUtils) {
             binding.fab.setOnProxyClickListener {
                 // The flag flips first, so true here means the user just pressed start.
@@ -102,7 +102,7 @@ open class StopwatchFragment : BasicFragment<FragmentStopwatchBinding>(Stopwatch
         }
         // Timer.cancel does not stop a tick that is already running. Delaying the reset lets such
         // a tick and its posted UI update finish before elapsed and the labels are cleared.
-        runDelayed(100L) {
+        postDelayed(100L) {
             elapsed = 0
             running = false
             binding.fab.setImageResource(R.mipmap.icon_mb_bf)
