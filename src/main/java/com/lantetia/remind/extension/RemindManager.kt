@@ -17,6 +17,7 @@ object RemindManager {
 
 
     fun setData(data: RemindData): Boolean {
+        load()
         val Index = listdata.indexOfFirst { it.id == data.id }
         // Only an existing id is replaced. An unknown id returns false and nothing is written.
         if (Index == -1) return false
@@ -25,15 +26,23 @@ object RemindManager {
     }
 
     fun deleteData(data: RemindData): Boolean {
+        load()
         listdata.removeAll { it.id == data.id }
         return mmkv.encode(remind_key, gson.toJson(listdata))
     }
 
     fun addData(data: RemindData): Boolean {
+        load()
         // Removing the same id first keeps ids unique. The re-added item moves to the end.
         listdata.removeAll { it.id == data.id }
         listdata.add(data)
         return mmkv.encode(remind_key, gson.toJson(listdata))
+    }
+
+    // Each write starts from the stored list, which the program's other managers also write.
+    private fun load() {
+        if (mmkv.containsKey(remind_key)) listdata = gson.fromJson(mmkv.decodeString(remind_key),
+            object : TypeToken<List<RemindData>>() {}.type)
     }
 
     //覆盖本地数据
@@ -50,8 +59,7 @@ object RemindManager {
         current[Calendar.MINUTE] = 0
         current[Calendar.SECOND] = 0
         if (mmkv.containsKey(remind_key)) {
-            // Each query reloads the stored list and replaces the in-memory one, so setData and
-            // deleteData act on whatever the last query or setList left in memory.
+            // Each query reloads the stored list and replaces the in-memory one.
             listdata = gson.fromJson(mmkv.decodeString(remind_key),
                 object : TypeToken<List<RemindData>>() {}.type)
         }

@@ -17,6 +17,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 import java.util.UUID
 
 class AddRemindActivity :
@@ -196,12 +197,13 @@ class AddRemindActivity :
 
   private fun checkWeek(): Boolean {
     val unit = 24 * 60 * 60 * 1000L
-    // These are day numbers counted from the epoch in UTC. A start and end on the same UTC day
-    // give a one-element range.
-    val longRange = startTime / unit..endTime / unit
+    // These are day numbers of the local dates (the zone's offset added). A start and end on the
+    // same local day give a one-element range; each day's weekday is taken at its local noon.
+    val zone = TimeZone.getDefault()
+    val longRange = (startTime + zone.getOffset(startTime)) / unit..(endTime + zone.getOffset(endTime)) / unit
     // A gap of more than seven days contains every weekday, so any selection is covered.
     if (longRange.last - longRange.first > 7) return true
-    val dateList = longRange.map { DataManager.getWeekOfDate(Date(it * unit)) }
+    val dateList = longRange.map { DataManager.getWeekOfDate(Date(it * unit + unit / 2 - zone.getOffset(it * unit))) }
     // This is true only when each selected weekday falls on some day in the range. Duplicates in
     // selectList make the sizes differ.
     return dateList.intersect(selectList).size == selectList.size

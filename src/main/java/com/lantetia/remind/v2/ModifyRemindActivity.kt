@@ -28,6 +28,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 
 class ModifyRemindActivity : BaseActivity<ActivityAddEmindBinding>(ActivityAddEmindBinding::inflate),
     DatePickerDialog.OnDateSetListener {
@@ -248,14 +249,15 @@ class ModifyRemindActivity : BaseActivity<ActivityAddEmindBinding>(ActivityAddEm
 
     private fun checkWeek(): Boolean {
         val currentTime = now.timeInMillis
-        // Day indices come from whole-day division of epoch milliseconds (dayUnit = 86,400,000),
-        // so the range is counted from the moment this screen opened, not from startTime.
-        val startDay = currentTime / dayUnit
-        val endDay = endTime / dayUnit
+        // Day indices of the local dates (the zone's offset added), counted from the moment this
+        // screen opened, not from startTime.
+        val zone = TimeZone.getDefault()
+        val startDay = (currentTime + zone.getOffset(currentTime)) / dayUnit
+        val endDay = (endTime + zone.getOffset(endTime)) / dayUnit
 //        天数大于7天 直接通过
         if ((endDay - startDay) > 7) return true
         return (startDay..endDay).map {
-            val date = Date(it * dayUnit) // 注意这里要转换成毫秒表示的时间戳
+            val date = Date(it * dayUnit + dayUnit / 2 - zone.getOffset(it * dayUnit)) // 当天中午的时间戳
             DataManager.getWeekOfDate(date)
         }.let {
             // Passes only when every selected weekday occurs somewhere in the range, e.g. a

@@ -17,15 +17,15 @@ object RemindManager {
 
 
     fun addData(data:RemindData):Boolean{
+        load()
         // Any entry with the same id is replaced, and the new one goes to the end of the list.
         listdata.removeAll { it.id == data.id }
         listdata.add(data)
-        // This writes the in-memory list, so stored items not yet loaded by queryData would be
-        // overwritten.
         return mmkv.encode(remind_key, gson.toJson(listdata))
     }
 
     fun deleteData(data:RemindData):Boolean{
+        load()
         listdata.removeAll { it.id==data.id }
         return mmkv.encode(remind_key, gson.toJson(listdata))
     }
@@ -126,11 +126,18 @@ object RemindManager {
     }
 
     fun setData(data:RemindData):Boolean{
+        load()
         // Returns false for an unknown id. Unlike addData, it never inserts.
         val index = listdata.indexOfFirst { it.id==data.id }
         if(index == -1)return false
         listdata[index]=data
         return mmkv.encode(remind_key, gson.toJson(listdata))
+    }
+
+    // Each write starts from the stored list, which the program's other managers also write.
+    private fun load() {
+        if (mmkv.containsKey(remind_key)) listdata = gson.fromJson(mmkv.decodeString(remind_key),
+            object : TypeToken<List<RemindData>>() {}.type)
     }
 
     fun setList(data: MutableList<RemindData>):Boolean{

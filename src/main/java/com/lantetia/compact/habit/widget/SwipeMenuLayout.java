@@ -2,9 +2,7 @@ package com.lantetia.compact.habit.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.Scroller;
 
@@ -12,16 +10,10 @@ import androidx.annotation.Nullable;
 
 /**
  * A row whose first child is the content and whose other children are menu views laid out to the
- * right of it. Swiping left or smoothExpand() scrolls the menu into view; quickClose() hides it at
- * once.
+ * right of it. smoothExpand() scrolls the menu into view; quickClose() hides it at once.
  */
 public class SwipeMenuLayout extends ViewGroup {
     private final Scroller scroller;
-    private final int touchSlop;
-    private float downX;
-    private float downY;
-    private float lastX;
-    private boolean dragging;
 
     public SwipeMenuLayout(Context context) {
         this(context, null);
@@ -30,7 +22,6 @@ public class SwipeMenuLayout extends ViewGroup {
     public SwipeMenuLayout(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         scroller = new Scroller(context);
-        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
     @Override
@@ -78,10 +69,6 @@ public class SwipeMenuLayout extends ViewGroup {
         smoothScrollTo(menuWidth());
     }
 
-    public void smoothClose() {
-        smoothScrollTo(0);
-    }
-
     /**
      * Hides the menu at once, without animation.
      */
@@ -102,52 +89,5 @@ public class SwipeMenuLayout extends ViewGroup {
             scrollTo(scroller.getCurrX(), 0);
             postInvalidateOnAnimation();
         }
-    }
-
-    @Override
-    public boolean onInterceptTouchEvent(MotionEvent ev) {
-        switch (ev.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                downX = lastX = ev.getX();
-                downY = ev.getY();
-                dragging = false;
-                break;
-            case MotionEvent.ACTION_MOVE:
-                float dx = Math.abs(ev.getX() - downX);
-                // Only a mostly horizontal move becomes a swipe; taps still reach the children.
-                if (dx > touchSlop && dx > Math.abs(ev.getY() - downY)) {
-                    dragging = true;
-                    lastX = ev.getX();
-                    getParent().requestDisallowInterceptTouchEvent(true);
-                }
-                break;
-            default:
-                break;
-        }
-        return dragging;
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent ev) {
-        switch (ev.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                downX = lastX = ev.getX();
-                break;
-            case MotionEvent.ACTION_MOVE:
-                int x = getScrollX() + (int) (lastX - ev.getX());
-                scrollTo(Math.max(0, Math.min(x, menuWidth())), 0);
-                lastX = ev.getX();
-                break;
-            case MotionEvent.ACTION_UP:
-            case MotionEvent.ACTION_CANCEL:
-                dragging = false;
-                // Released past half the menu it opens, otherwise it closes.
-                if (getScrollX() > menuWidth() / 2) smoothExpand();
-                else smoothClose();
-                break;
-            default:
-                break;
-        }
-        return true;
     }
 }

@@ -21,6 +21,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 import java.util.UUID
 
 class AddRemindActivity : BasicActivity<ActivityAddEmindBinding>(ActivityAddEmindBinding::inflate),
@@ -194,19 +195,20 @@ class AddRemindActivity : BasicActivity<ActivityAddEmindBinding>(ActivityAddEmin
     }
 
     private fun checkWeek(): Boolean {
-        // Whole-day indices come from integer division of epoch milliseconds, so days split at UTC
-        // midnight.
-        val instance = startTime / dayUnit
-        val instanceEnd = endTime / dayUnit
+        // Day indices of the local dates (the zone's offset added).
+        val zone = TimeZone.getDefault()
+        val instance = (startTime + zone.getOffset(startTime)) / dayUnit
+        val instanceEnd = (endTime + zone.getOffset(endTime)) / dayUnit
         // Here more than 7 means at least 9 days in the inclusive range, so every weekday is
         // present.
         val over = instanceEnd - instance > 7 //跨度超过一周直接认为ok
         if (over) {
             return true
         }
-        // Both ends are inclusive. For example, days 100..103 give four weekday values.
+        // Both ends are inclusive. For example, days 100..103 give four weekday values, each taken
+        // at its local noon.
         val noContain = (instance..instanceEnd).map {
-            val date = Date(it * dayUnit)
+            val date = Date(it * dayUnit + dayUnit / 2 - zone.getOffset(it * dayUnit))
             RemindManager.getWeekOfDate(date)
         }
         // This is true only when every selected weekday falls within the span.

@@ -104,7 +104,9 @@ open class ExcelActivity : BasicActivity<ActivityExcelBinding>(ActivityExcelBind
                 val intent = Intent(Intent.ACTION_VIEW)
                 intent.addCategory(Intent.CATEGORY_DEFAULT)
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                val uri = Uri.fromFile(file)
+                // file:// 链接在 Android 7.0 及以上会抛异常，经 FileProvider 交给其他应用并授予读取权限
+                val uri = FileProvider.getUriForFile(this, "com.lantetia.remind.fileprovider", file)
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                 intent.setDataAndType(uri, "application/vnd.ms-excel")
                 startActivity(intent)
             } catch (e: Exception) {

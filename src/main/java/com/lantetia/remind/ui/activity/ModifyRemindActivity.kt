@@ -27,6 +27,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 
 class ModifyRemindActivity : BasicActivity<ActivityAddEmindBinding>(ActivityAddEmindBinding::inflate),
     DatePickerDialog.OnDateSetListener
@@ -262,10 +263,11 @@ class ModifyRemindActivity : BasicActivity<ActivityAddEmindBinding>(ActivityAddE
     }
 
     private fun checkWeek() : Boolean {
-        // Whole days since the epoch. More than seven days apart means every weekday occurs
-        // between now and the end date.
-        val s = now.timeInMillis / dayUnit
-        val e = endTime / dayUnit
+        // Local dates as whole days since the epoch. More than seven days apart means every
+        // weekday occurs between now and the end date.
+        val zone = TimeZone.getDefault()
+        val s = (now.timeInMillis + zone.getOffset(now.timeInMillis)) / dayUnit
+        val e = (endTime + zone.getOffset(endTime)) / dayUnit
         if (e - s  > 7){
             return true
         }
@@ -273,7 +275,7 @@ class ModifyRemindActivity : BasicActivity<ActivityAddEmindBinding>(ActivityAddE
         // Fewer days in range: list each day's weekday and require every selected weekday to occur
         // at least once. For example, three days that skip Sunday fail if Sunday is selected.
         val weeks = (s..e).map { weekOfDay ->
-            RemindManager.getWeekOfDate(Date(weekOfDay * dayUnit))
+            RemindManager.getWeekOfDate(Date(weekOfDay * dayUnit + dayUnit / 2 - zone.getOffset(weekOfDay * dayUnit)))
         }
 
         return weeks.intersect(selectList).size == selectList.size

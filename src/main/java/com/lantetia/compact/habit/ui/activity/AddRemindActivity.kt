@@ -19,6 +19,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 import java.util.UUID
 
 class AddRemindActivity: BasicActivity<ActivityAddEmindBinding>(ActivityAddEmindBinding::inflate),DatePickerDialog.OnDateSetListener {
@@ -107,19 +108,20 @@ class AddRemindActivity: BasicActivity<ActivityAddEmindBinding>(ActivityAddEmind
     }
 
     /**
-     * Day numbers come from whole-day division of epoch millis. A span of more than 7 days holds
+     * Day numbers of the local dates (the zone's offset added). A span of more than 7 days holds
      * every weekday. An empty weekDays always passes, since 0 == 0.
      */
     private fun coversSelectedWeekdays():Boolean {
-        val startDay = startTime / dayMillis
-        val endDay = endTime / dayMillis
+        val zone = TimeZone.getDefault()
+        val startDay = (startTime + zone.getOffset(startTime)) / dayMillis
+        val endDay = (endTime + zone.getOffset(endTime)) / dayMillis
 
         if (endDay - startDay > 7) {
             return  true
         }
-        // Inclusive range: start day 100 and end day 103 check four days.
+        // Inclusive range: start day 100 and end day 103 check four days, each at its local noon.
         val weeksBetween = (startDay..endDay).map {
-            RemindManager.getWeekOfDate(Date(it * dayMillis))
+            RemindManager.getWeekOfDate(Date(it * dayMillis + dayMillis / 2 - zone.getOffset(it * dayMillis)))
         }
         val commonDays = weeksBetween.intersect(weekDays)
         return commonDays.size == weekDays.size

@@ -265,6 +265,8 @@ class CalendarDataActivity : BasicActivity<ActivityCalendarBinding>(ActivityCale
         val stopDate =
             if (isCurMonth) day(format(System.currentTimeMillis())) else mutableListOf<Int>().apply {
                 val c = java.util.Calendar.getInstance()
+                // 显示月的最后一天
+                c.set(year, month - 1, 1)
                 c.set(java.util.Calendar.DAY_OF_MONTH, c.getActualMaximum(java.util.Calendar.DAY_OF_MONTH))
                 add(day(format(c.timeInMillis)))
             }.last()

@@ -30,6 +30,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 
 class ModifyRemindActivity : BasicActivity<ActivityAddEmindBinding>(ActivityAddEmindBinding::inflate),
     DatePickerDialog.OnDateSetListener {
@@ -211,15 +212,16 @@ class ModifyRemindActivity : BasicActivity<ActivityAddEmindBinding>(ActivityAddE
     }
 
     private fun coversSelectedWeekdays(): Boolean {
-        // Both ends are whole days since the epoch in UTC. The range starts from calendar's
-        // instant, which is set when the activity is created, not from startTime.
-        val startDay = calendar.timeInMillis / dayMillis
-        val endDay = endTime / dayMillis
+        // Both ends are day numbers of the local dates (the zone's offset added). The range starts
+        // from calendar's instant, which is set when the activity is created, not from startTime.
+        val zone = TimeZone.getDefault()
+        val startDay = (calendar.timeInMillis + zone.getOffset(calendar.timeInMillis)) / dayMillis
+        val endDay = (endTime + zone.getOffset(endTime)) / dayMillis
         // 超过周期
         if (endDay - startDay > 7) return true
-        // Example: startDay 0 to endDay 2 yields three weekdays. appointDays passes only if all
-        // its values are among them.
-        return (startDay..endDay).map { RemindManager.getWeekOfDate(Date(it * dayMillis)) }
+        // Example: startDay 0 to endDay 2 yields three weekdays, each taken at its local noon.
+        // appointDays passes only if all its values are among them.
+        return (startDay..endDay).map { RemindManager.getWeekOfDate(Date(it * dayMillis + dayMillis / 2 - zone.getOffset(it * dayMillis))) }
             .intersect(appointDays) // 转为 Int 集合
             .size == appointDays.size
     }
