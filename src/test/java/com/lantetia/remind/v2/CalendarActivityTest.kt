@@ -64,9 +64,12 @@ class CalendarActivityTest {
 
     @Test
     fun listRowOpensCalendarWithMarksAndCounts() {
-        habit(listOf(now))
+        // 另有四个今天才开始的习惯：昨天的列表里没有它们，补卡后也都要还在
+        val data = habit(listOf(now))
+        DataManager.setList((listOf(data) + (1..4).map { data.copy(id = "$it", startTime = now) }).toMutableList())
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
+        tap(main.findViewById(R.id.t1))
         tap(main.findViewById<RecyclerView>(R.id.recyclerView).findViewHolderForAdapterPosition(0)!!.itemView)
         val a = open(shadowOf(main).nextStartedActivity)
         assertTrue(has(a, "读书日历"))
@@ -75,6 +78,11 @@ class CalendarActivityTest {
         assertEquals("${today.get(Calendar.DAY_OF_MONTH) - 1}", text(a, R.id.tv2))
         assertEquals(0xFF71E1A3.toInt(), (day(a, today).tag as com.haibin.calendarview.Calendar).schemeColor)
         assertEquals(null, day(a, tomorrow()).background)
+        tap(a.findViewById(R.id.iv_pre))
+        tap(day(a, at(3)))
+        tap(a, "确定")
+        assertEquals("补卡成功", ShadowToast.getTextOfLatestToast())
+        assertEquals(5, DataManager.queryData().size)
     }
 
     @Test

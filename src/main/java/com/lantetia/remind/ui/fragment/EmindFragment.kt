@@ -48,7 +48,8 @@ open class EmindFragment : BaseFragment<FragmentEmindBinding>(FragmentEmindBindi
     }
 
     fun refreshAdapter() {
-        val data = DataManager.queryData()
+        // The day filters below work on a copy, so DataManager's cached list stays whole.
+        val data = DataManager.queryData().toMutableList()
         // The empty hint reflects all stored reminders, before any day filter, so a day with no
         // matches still shows no hint.
         if (data.size == 0) {
