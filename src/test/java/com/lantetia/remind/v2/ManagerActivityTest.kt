@@ -2,6 +2,7 @@ package com.lantetia.remind.v2
 
 import android.app.Activity
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.viewpager2.widget.ViewPager2
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class ManagerActivityTest {
@@ -52,6 +54,17 @@ class ManagerActivityTest {
         var v = text(a, name)
         while (v.id != R.id.swipeLayout) v = v.parent as View
         return v
+    }
+
+    // 手指在行上按下、移过各点、抬起；下一帧让菜单停稳
+    private fun drag(row: View, vararg xs: Float) {
+        val list = row.parent as View
+        xs.forEachIndexed { i, x ->
+            val action = when (i) { 0 -> MotionEvent.ACTION_DOWN; xs.size - 1 -> MotionEvent.ACTION_UP; else -> MotionEvent.ACTION_MOVE }
+            list.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, row.top + row.height / 2f, 0))
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        row.computeScroll()
     }
 
     private fun open(): Activity {
@@ -95,7 +108,14 @@ class ManagerActivityTest {
             assertEquals(View.GONE, get().findViewById<View>(R.id.edit).visibility)
             assertEquals(View.GONE, get().findViewById<View>(R.id.finish).visibility)
         }.destroy()
-        tap(row.findViewById(R.id.tv_delete))
+        // 左滑不到菜单一半宽就退回；滑过一半菜单停开，行最右边就是删除
+        val w = row.width - 10f
+        val menu = row.findViewById<View>(R.id.tv_delete).width * 2
+        drag(row, w, w - menu / 8, w - menu / 3, w - menu / 3)
+        assertEquals(0, row.scrollX)
+        drag(row, w, w - menu / 8, w - menu * 2 / 3, w - menu * 2 / 3)
+        assertEquals(row.width, row.findViewById<View>(R.id.tv_delete).right - row.scrollX)
+        drag(row, w, w)
         tap(text(a, "确定"))
         assertTrue(EndDataManager.queryData().isEmpty())
         assertEquals(1, DataManager.queryData().size)

@@ -2,7 +2,9 @@ package com.lantetia.compact.habit.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.Scroller;
 
@@ -10,10 +12,16 @@ import androidx.annotation.Nullable;
 
 /**
  * A row whose first child is the content and whose other children are menu views laid out to the
- * right of it. smoothExpand() scrolls the menu into view; quickClose() hides it at once.
+ * right of it. smoothExpand() scrolls the menu into view; quickClose() hides it at once. A
+ * horizontal drag moves the menu in or out; vertical drags and taps go on to the views below.
  */
 public class SwipeMenuLayout extends ViewGroup {
     private final Scroller scroller;
+    private final int touchSlop;
+    private float downX;
+    private float downY;
+    private float lastX;
+    private boolean dragging;
 
     public SwipeMenuLayout(Context context) {
         this(context, null);
@@ -22,6 +30,7 @@ public class SwipeMenuLayout extends ViewGroup {
     public SwipeMenuLayout(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         scroller = new Scroller(context);
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
     @Override
@@ -75,6 +84,44 @@ public class SwipeMenuLayout extends ViewGroup {
     public void quickClose() {
         scroller.forceFinished(true);
         scrollTo(0, 0);
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        switch (ev.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                downX = lastX = ev.getX();
+                downY = ev.getY();
+                dragging = false;
+                break;
+            case MotionEvent.ACTION_MOVE:
+                float dx = Math.abs(ev.getX() - downX);
+                // Only a mostly horizontal drag is taken from the children and kept from the list.
+                if (dx > touchSlop && dx > Math.abs(ev.getY() - downY)) {
+                    dragging = true;
+                    getParent().requestDisallowInterceptTouchEvent(true);
+                }
+                break;
+        }
+        return dragging;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        switch (ev.getActionMasked()) {
+            case MotionEvent.ACTION_MOVE:
+                int x = Math.round(getScrollX() + lastX - ev.getX());
+                scrollTo(Math.max(0, Math.min(x, menuWidth())), 0);
+                break;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                // Settles open past half the menu's width, else closes.
+                smoothScrollTo(getScrollX() > menuWidth() / 2 ? menuWidth() : 0);
+                dragging = false;
+                break;
+        }
+        lastX = ev.getX();
+        return true;
     }
 
     private void smoothScrollTo(int x) {
