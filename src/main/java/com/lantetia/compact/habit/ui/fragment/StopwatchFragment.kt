@@ -76,11 +76,11 @@ open class StopwatchFragment : BasicFragment<FragmentStopwatchBinding>(Stopwatch
     private fun recordLap() {
         if (running) {
             // Both values are in hundredths. With elapsed 1234 and lastLapTime 1000, this gives "+
-            // 2.34s" and a total of "12.34s".
+            // 2.34s" and a total of "12.34s"; 507 gives "5.07s".
             val s =
-                "+ " + (elapsed - lastLapTime) / 100 + "." + (elapsed - lastLapTime) % 100 + "s"
+                "+ " + (elapsed - lastLapTime) / 100 + "." + String.format("%02d", (elapsed - lastLapTime) % 100) + "s"
             val total = elapsed
-            val s1 = "" + total / 100 + "." + total % 100 + "s"
+            val s1 = "" + total / 100 + "." + String.format("%02d", total % 100) + "s"
             val view =
                 LayoutInflater.from(context).inflate(R.layout.item_record, null)
             view.findViewById<TextView>(R.id.s1).text = lapCount.toString()

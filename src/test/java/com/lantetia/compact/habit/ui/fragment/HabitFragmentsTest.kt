@@ -37,6 +37,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 import java.util.Calendar
+import java.util.Timer
 
 /** MainActivity of compact.habit and its four pages. */
 @RunWith(RobolectricTestRunner::class)
@@ -142,6 +143,14 @@ class HabitFragmentsTest {
         idle()
         tap(v, R.id.lapButton)
         assertEquals("1", v.findViewById<ViewGroup>(R.id.lapLayout).getChildAt(0).findViewById<TextView>(R.id.s1).text)
+        // Timer 停下，在 4.04 秒和 5.07 秒各记一圈：百分位不足 10 也是两位
+        val f = page() as StopwatchFragment
+        fun field(name: String) = StopwatchFragment::class.java.getDeclaredField(name).apply { isAccessible = true }
+        (field("timer").get(f) as Timer).cancel()
+        Thread.sleep(50)
+        for (t in listOf(404, 507)) { field("elapsed").set(f, t); tap(v, R.id.lapButton) }
+        val lap = v.findViewById<ViewGroup>(R.id.lapLayout).getChildAt(0)
+        assertEquals("+ 1.03s" to "5.07s", text(lap, R.id.s2) to text(lap, R.id.s3))
         tap(v, R.id.fab)
         val paused = time()
         assertTrue(paused != "00.00")
@@ -151,7 +160,6 @@ class HabitFragmentsTest {
         tap(v, R.id.resetFab)
         idle(200)
         assertEquals("00.00" to 0, time() to v.findViewById<ViewGroup>(R.id.lapLayout).childCount)
-        val f = page() as StopwatchFragment
         assertEquals(listOf("00", "05", "01:05", "01:02:05"), listOf(0L, 5L, 65L, 3725L).map { f.formatTime(it) })
     }
 
