@@ -61,9 +61,9 @@ fun Long.formatWithUnit(): String {
 fun Float.decimal(): String {
   val decimalFormat = DecimalFormat("0.##")
   // FLOOR truncates instead of rounding: 1.999f gives "1.99", and 2.5f gives "2.5" because "0.##"
-  // drops trailing zeros.
+  // drops trailing zeros. It acts on the float's shortest decimal form, so 2.3f stays "2.3".
   decimalFormat.roundingMode = RoundingMode.FLOOR
-  return decimalFormat.format(this)
+  return decimalFormat.format(toString().toBigDecimal())
 }
 
 val icons = listOf(

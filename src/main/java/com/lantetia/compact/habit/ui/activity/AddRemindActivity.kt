@@ -102,9 +102,12 @@ class AddRemindActivity: BasicActivity<ActivityAddEmindBinding>(ActivityAddEmind
 
     override fun onResume() {
         super.onResume()
+        // Dialogs restored after recreation get their listeners again, by the tags they were
+        // shown with.
         val dpd = supportFragmentManager
-            .findFragmentByTag("DatePickerDialog") as? DatePickerDialog
+            .findFragmentByTag("Datepickerdialog") as? DatePickerDialog
         dpd?.setOnDateSetListener(this)
+        (supportFragmentManager.findFragmentByTag("DatepickerdialogS") as? DatePickerDialog)?.setOnDateSetListener(::onStartDateSet)
     }
 
     /**

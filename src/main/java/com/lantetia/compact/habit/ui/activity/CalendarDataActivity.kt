@@ -223,10 +223,12 @@ class CalendarDataActivity : BasicActivity<ActivityCalendarBinding>(ActivityCale
         updateSchemes()
         updateMonthStats(binding.calendarView.curYear, binding.calendarView.curMonth)
         binding.calendarView.clearMultiSelect()
+        // After a cancel today is selected, else the tapped day.
+        val time = if (supplement) System.currentTimeMillis() else eventOn.time
         binding.calendarView.putMultiSelect(Calendar().apply {
-            day = day(if (supplement) format(System.currentTimeMillis()) else format(eventOn.time))
-            month = month(format(eventOn.time))
-            year = year(format(eventOn.time))
+            day = day(format(time))
+            month = month(format(time))
+            year = year(format(time))
         })
     }
 

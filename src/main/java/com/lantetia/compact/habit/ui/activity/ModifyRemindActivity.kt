@@ -212,10 +212,10 @@ class ModifyRemindActivity : BasicActivity<ActivityAddEmindBinding>(ActivityAddE
     }
 
     private fun coversSelectedWeekdays(): Boolean {
-        // Both ends are day numbers of the local dates (the zone's offset added). The range starts
-        // from calendar's instant, which is set when the activity is created, not from startTime.
+        // Both ends are day numbers of the local dates (the zone's offset added), from the chosen
+        // start to the chosen end.
         val zone = TimeZone.getDefault()
-        val startDay = (calendar.timeInMillis + zone.getOffset(calendar.timeInMillis)) / dayMillis
+        val startDay = (startTime + zone.getOffset(startTime)) / dayMillis
         val endDay = (endTime + zone.getOffset(endTime)) / dayMillis
         // 超过周期
         if (endDay - startDay > 7) return true
@@ -246,36 +246,38 @@ class ModifyRemindActivity : BasicActivity<ActivityAddEmindBinding>(ActivityAddE
             remindData.startTime.format().month() - 1,
             remindData.startTime.format().day()
         )
-        val datePickerDialog = DatePickerDialog.newInstance({ _, year, month, day ->
-            val calendar1 = Calendar.getInstance()
-            // Starts just after midnight, so an end on the same day is still later than the start.
-            calendar1.set(year, month, day, 0, 0, 1)
-            binding.startTime.text = calendar1.timeInMillis.formatWithUnit()
-            startTime = calendar1.timeInMillis
-        }, calendar)
+        val datePickerDialog = DatePickerDialog.newInstance(::onStartDateSet, calendar)
 
         datePickerDialog.setOkText("确定")
         datePickerDialog.setCancelText("取消")
-        // Preset end date
+        // Preset end date: the one chosen on this screen, else the stored one
 
         val calendarEnd = Calendar.getInstance()
         calendarEnd.set(
-            remindData.endTime.format().year(),
-            remindData.endTime.format().month() - 1,
-            remindData.endTime.format().day()
+            endTime.format().year(),
+            endTime.format().month() - 1,
+            endTime.format().day()
         )
         datePickerDialog.setMaxDate(calendarEnd)
         datePickerDialog.setMinDate(calendar)
         datePickerDialog.show(supportFragmentManager, "DatepickerdialogS")
     }
 
+    private fun onStartDateSet(view: DatePickerDialog?, year: Int, month: Int, day: Int) {
+        val calendar1 = Calendar.getInstance()
+        // Starts just after midnight, so an end on the same day is still later than the start.
+        calendar1.set(year, month, day, 0, 0, 1)
+        binding.startTime.text = calendar1.timeInMillis.formatWithUnit()
+        startTime = calendar1.timeInMillis
+    }
+
     override fun onResume() {
         super.onResume()
-        // A dialog restored after recreation has lost its listener, so it is reattached by the tag
-        // used in showEndDatePicker. The start picker uses a different tag and a lambda, so it is
-        // not reattached.
+        // A dialog restored after recreation has lost its listener, so each is reattached by the
+        // tag it was shown with.
         val dpd = supportFragmentManager.findFragmentByTag("Datepickerdialog") as? DatePickerDialog
         dpd?.setOnDateSetListener(this)
+        (supportFragmentManager.findFragmentByTag("DatepickerdialogS") as? DatePickerDialog)?.setOnDateSetListener(::onStartDateSet)
     }
 
     override fun onDateSet(view: DatePickerDialog?, year: Int, monthOfYear: Int, dayOfMonth: Int) {

@@ -48,7 +48,6 @@ class StartActivity : AppCompatActivity() {
                 .dismissOnTouchOutside(false)
                 .asCustom(PrivacyPopup(this) {
                     launchMainDelayed()
-                    handler = Handler(mainLooper)
                     handler?.postDelayed({
                         UMConfigure.init(applicationContext, "YOUR_UMENG_APPKEY", "umeng", UMConfigure.DEVICE_TYPE_PHONE, null)
                         MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.LEGACY_AUTO)

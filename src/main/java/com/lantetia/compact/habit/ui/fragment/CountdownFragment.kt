@@ -148,9 +148,11 @@ open class CountdownFragment : BasicFragment<FragmentCountdownBinding>(
     override fun onStop() {
         super.onStop()
         // Stopping and resetting here keeps a countdown from running while the fragment is not
-        // visible.
+        // visible; the time picker shows again for a new start.
         timer?.stop()
         timer?.reset()
+        binding.container1.visibility = View.VISIBLE
+        binding.container2.visibility = View.GONE
     }
 
 }

@@ -61,7 +61,7 @@ open class ManagerFragment : BasicFragment<FragmentManagerBinding>(ManagerBindin
                         } else {
                             ToastUtils.show("删除失败")
                         }
-                    }.show()
+                    }
                 } else {
                     XPopup.Builder(holder.itemView.context).asConfirm("提示", "您要删除该打卡记录吗") {
                         if (data.remove(item)) {

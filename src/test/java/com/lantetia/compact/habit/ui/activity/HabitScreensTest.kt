@@ -120,7 +120,18 @@ class HabitScreensTest {
     @Test
     fun addSavesTheNewHabitFirst() {
         store(habit("早起", today, today.plusDays(30)))
-        val a = open(AddRemindActivity::class.java).get()
+        val c = open(AddRemindActivity::class.java)
+        // 选择框开着时转屏，恢复的选择框仍把日期交回
+        for ((id, tag, d) in listOf(Triple(R.id.startTime, "DatepickerdialogS", today.plusDays(1)), Triple(R.id.endTime, "Datepickerdialog", today.plusDays(9)))) {
+            click(c.get(), id)
+            c.recreate()
+            val dialog = c.get().supportFragmentManager.findFragmentByTag(tag) as DatePickerDialog
+            dialog.onDayOfMonthSelected(d.year, d.monthValue - 1, d.dayOfMonth)
+            dialog.requireView().findViewById<View>(com.wdullaer.materialdatetimepicker.R.id.mdtp_ok).performClick()
+            idle()
+            assertEquals("%d年%02d月%02d日".format(d.year, d.monthValue, d.dayOfMonth), text(c.get(), id))
+        }
+        val a = c.get()
         a.findViewById<EditText>(R.id.tv_name).setText("读书")
         // 只留今天的星期
         val w = today.dayOfWeek.value
@@ -133,6 +144,7 @@ class HabitScreensTest {
         assertEquals(listOf("读书", "早起"), saved.map { it.name })
         assertEquals("周一周二周三周四周五周六周日".substring(2 * w - 2, 2 * w) to listOf(w), saved[0].desc to saved[0].appointDays)
         assertEquals(icons[2] to false, saved[0].iconResId to saved[0].isEveryday)
+        assertEquals(at(today.plusDays(9), 23) / 3600000, saved[0].endTime / 3600000)
     }
 
     @Test
@@ -228,9 +240,10 @@ class HabitScreensTest {
         tap(a, "修改")
         assertEquals("目标名称不能为空", toast())
         a.findViewById<EditText>(R.id.tv_name).setText("跑步")
-        // 只到今天，却只选了昨天的星期
-        pick(a, R.id.endTime, "Datepickerdialog", now)
-        days.filterIndexed { i, _ -> i != now.minusDays(1).dayOfWeek.value - 1 }.forEach { click(a, it) }
+        // 开始移到后天，只到大后天，却只选了今天的星期
+        pick(a, R.id.startTime, "DatepickerdialogS", now.plusDays(2))
+        pick(a, R.id.endTime, "Datepickerdialog", now.plusDays(3))
+        days.filterIndexed { i, _ -> i != now.dayOfWeek.value - 1 }.forEach { click(a, it) }
         tap(a, "修改")
         assertEquals("您选择的时间段不包含选中的星期(天)，请重新调整结束时间", toast())
         tap(a, "删除")
