@@ -51,11 +51,11 @@ else @Suppress("DEPRECATION") Html.fromHtml(this).toString()
 
 /**
  * FLOOR truncates instead of rounding, so 3.459f gives "3.45", and trailing zeros drop, so 2.50f
- * gives "2.5".
+ * gives "2.5". It acts on the float's shortest decimal form, so 2.3f stays "2.3".
  */
 fun Float.decimal() = DecimalFormat("0.##").apply {
     roundingMode = RoundingMode.FLOOR
-}.format(this)
+}.format(toString().toBigDecimal())
 
 fun Long.format() = SimpleDateFormat("yyyy.MM.dd", Locale.getDefault()).format(Date(this))
 

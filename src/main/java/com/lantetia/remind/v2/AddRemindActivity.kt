@@ -83,14 +83,7 @@ class AddRemindActivity :
         now.get(Calendar.DAY_OF_MONTH),
       )
     }
-    val startDpd = DatePickerDialog.newInstance({ dialog, year, monthOfYear, dayOfMonth ->
-      // first second of the selected day
-      val selectCalendar = Calendar.getInstance().apply {
-        set(year, monthOfYear, dayOfMonth, 0, 0, 1)
-      }
-      binding.startTime.text = selectCalendar.timeInMillis.formatWithUnit()
-      this@AddRemindActivity.startTime = selectCalendar.timeInMillis
-    }, startCalendar)
+    val startDpd = DatePickerDialog.newInstance(::onStartDateSet, startCalendar)
     startDpd.setOkText("确定")
     startDpd.setCancelText("取消")
     startDpd.minDate = now
@@ -98,6 +91,15 @@ class AddRemindActivity :
     // out.
     startDpd.setYearRange(now.get(Calendar.YEAR), now.get(Calendar.YEAR) + 1)
     startDpd.show(supportFragmentManager, "DatepickerdialogS")
+  }
+
+  private fun onStartDateSet(dialog: DatePickerDialog?, year: Int, monthOfYear: Int, dayOfMonth: Int) {
+    // first second of the selected day
+    val selectCalendar = Calendar.getInstance().apply {
+      set(year, monthOfYear, dayOfMonth, 0, 0, 1)
+    }
+    binding.startTime.text = selectCalendar.timeInMillis.formatWithUnit()
+    this@AddRemindActivity.startTime = selectCalendar.timeInMillis
   }
 
   private fun showDatePickerDialog() {
@@ -118,10 +120,11 @@ class AddRemindActivity :
 
   override fun onResume() {
     super.onResume()
-    // Rebinding here makes an end-date dialog restored by the fragment manager report onDateSet to
-    // the current activity instance.
+    // Rebinding here makes a dialog restored by the fragment manager report to the current
+    // activity instance: the end date to onDateSet, the start date to onStartDateSet.
     val dpd = supportFragmentManager.findFragmentByTag("Datepickerdialog") as? DatePickerDialog
     dpd?.setOnDateSetListener(this)
+    (supportFragmentManager.findFragmentByTag("DatepickerdialogS") as? DatePickerDialog)?.setOnDateSetListener(::onStartDateSet)
 
   }
 

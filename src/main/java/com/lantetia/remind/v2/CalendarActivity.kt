@@ -134,6 +134,7 @@ class CalendarActivity : BaseActivity<ActivityCalendarBinding>(ActivityCalendarB
         binding.ivNext.setOnClickListener {
             if(isCurrentMonth){
                 ToastUtils.show("不能切换未来时间")
+                return@setOnClickListener
             }
             binding.calendarView.scrollToNext()
         }
@@ -259,13 +260,11 @@ class CalendarActivity : BaseActivity<ActivityCalendarBinding>(ActivityCalendarB
         setContentData(binding.calendarView.curYear, binding.calendarView.curMonth)
         binding.calendarView.clearMultiSelect()
         val calendar = Calendar()
-        if(supplement){
-            calendar.day = day(format(System.currentTimeMillis()))
-        }else{
-            calendar.day = day(format(eventOn.time))
-        }
-        calendar.month = month(format(eventOn.time))
-        calendar.year = year(format(eventOn.time))
+        // After a cancel today is selected, else the tapped day.
+        val time = if(supplement) System.currentTimeMillis() else eventOn.time
+        calendar.day = day(format(time))
+        calendar.month = month(format(time))
+        calendar.year = year(format(time))
         binding.calendarView.putMultiSelect(calendar)
     }
 

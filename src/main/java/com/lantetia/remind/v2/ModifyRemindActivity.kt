@@ -125,23 +125,14 @@ class ModifyRemindActivity : BaseActivity<ActivityAddEmindBinding>(ActivityAddEm
          * Calendar months count from 0, so the one-based month is shifted down by one.
          */
         dateMinSet.set(remindData.startTime.format().year(), remindData.startTime.format().month() - 1, remindData.startTime.format().day())
-        val datePickerDialog = DatePickerDialog.newInstance({ _, year, month, day ->
-            // 取当天第1秒
-            val cal = Calendar.getInstance().apply {
-                set(year, month, day, 0, 0, 1)
-            }
-            // 处理选择的日期
-            // year, month, day 是你选择的日期
-            binding.startTime.text = cal.timeInMillis.formatWithUnit()
-            startTime = cal.timeInMillis
-        }, dateMinSet)
+        val datePickerDialog = DatePickerDialog.newInstance(::onStartDateSet, dateMinSet)
         datePickerDialog.setOkText("确定")
         datePickerDialog.setCancelText("取消")
         val max = Calendar.getInstance()
-        max.set(remindData.endTime.format().year(), remindData.endTime.format().month() - 1, remindData.endTime.format().day())
+        max.set(endTime.format().year(), endTime.format().month() - 1, endTime.format().day())
         datePickerDialog.maxDate = max
         /**
-         * The start can only move between the current start date and the current end date.
+         * The start can only move between the current start date and the chosen end date.
          */
         datePickerDialog.minDate = dateMinSet
         // 显示对话框
@@ -149,6 +140,17 @@ class ModifyRemindActivity : BaseActivity<ActivityAddEmindBinding>(ActivityAddEm
             this.supportFragmentManager,
             "DatepickerdialogS"
         )
+    }
+
+    private fun onStartDateSet(view: DatePickerDialog?, year: Int, month: Int, day: Int) {
+        // 取当天第1秒
+        val cal = Calendar.getInstance().apply {
+            set(year, month, day, 0, 0, 1)
+        }
+        // 处理选择的日期
+        // year, month, day 是你选择的日期
+        binding.startTime.text = cal.timeInMillis.formatWithUnit()
+        startTime = cal.timeInMillis
     }
 
     private fun showEndDatePickerDialog() {
@@ -174,10 +176,11 @@ class ModifyRemindActivity : BaseActivity<ActivityAddEmindBinding>(ActivityAddEm
 
     override fun onResume() {
         super.onResume()
-        // After recreation the end-date dialog is restored by its tag without a listener, so this
-        // activity is attached again to receive onDateSet.
+        // After recreation the date dialogs are restored by their tags without a listener, so this
+        // activity is attached again to receive onDateSet, and the start dialog onStartDateSet.
         val dpd = supportFragmentManager.findFragmentByTag("Datepickerdialog") as? DatePickerDialog
         if (dpd != null) dpd.onDateSetListener = this
+        (supportFragmentManager.findFragmentByTag("DatepickerdialogS") as? DatePickerDialog)?.setOnDateSetListener(::onStartDateSet)
     }
 
     override fun onDateSet(view: DatePickerDialog?, year: Int, monthOfYear: Int, dayOfMonth: Int) {
@@ -248,9 +251,8 @@ class ModifyRemindActivity : BaseActivity<ActivityAddEmindBinding>(ActivityAddEm
     }
 
     private fun checkWeek(): Boolean {
-        val currentTime = now.timeInMillis
-        // Day indices of the local dates (the zone's offset added), counted from the moment this
-        // screen opened, not from startTime.
+        val currentTime = startTime
+        // Day indices of the local dates (the zone's offset added), counted from the chosen start.
         val zone = TimeZone.getDefault()
         val startDay = (currentTime + zone.getOffset(currentTime)) / dayUnit
         val endDay = (endTime + zone.getOffset(endTime)) / dayUnit

@@ -36,4 +36,10 @@ class RemindManagerTest {
         assertEquals(setOf("已结束", "已过期", "一天已打卡"), ended.map { it.name }.toSet())
         assertTrue(ended.all { it.isEnd })
     }
+
+    @Test
+    fun decimalCutsTheValueAFloatShows() {
+        // 2.3f is 2.2999999523… in binary
+        assertEquals(listOf("2.3", "0.7", "3.45", "2.5"), listOf(2.3f, 0.7f, 3.459f, 2.5f).map { it.decimal() })
+    }
 }

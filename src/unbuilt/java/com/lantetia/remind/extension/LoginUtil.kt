@@ -64,7 +64,7 @@ object LoginUtil {
     ) {
         // Missing map entries reach Bmob as null values.
         BmobUser.loginWithAuthData(BmobUser.BmobThirdUserAuth(snsType, accessToken, expiresIn, userId), object : LogInListener<JSONObject>() {
-            override fun done(user: JSONObject, e: BmobException?) {
+            override fun done(user: JSONObject?, e: BmobException?) {
                 if (e == null) {
                     // Reads the cached current user rather than the returned JSON. A null here is
                     // treated as a failure.

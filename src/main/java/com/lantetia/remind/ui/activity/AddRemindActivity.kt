@@ -82,23 +82,22 @@ class AddRemindActivity : BasicActivity<ActivityAddEmindBinding>(ActivityAddEmin
             now[Calendar.MONTH],  // Initial month selection
             now[Calendar.DAY_OF_MONTH] // Initial day selection
         )
-        val dpd: DatePickerDialog = DatePickerDialog.newInstance(
-            { view, year, monthOfYear, dayOfMonth ->
-                val selectedDate = Calendar.getInstance()
-                // Indexed assignment calls Calendar.set(year, month, day, hour, minute, second),
-                // so the start is 00:00:01 on the chosen day.
-                selectedDate[year, monthOfYear, dayOfMonth, 0, 0] = 1
-                binding.startTime.text = selectedDate.timeInMillis.formatWithUnit()
-                startTime = selectedDate.timeInMillis
-            },
-            now2
-        )
+        val dpd: DatePickerDialog = DatePickerDialog.newInstance(::onStartDateSet, now2)
         dpd.setOkText("确定")
         dpd.setCancelText("取消")
         //设置最小时间
         dpd.minDate = now
         dpd.setYearRange(now[Calendar.YEAR], now[Calendar.YEAR] + 1)
         dpd.show(supportFragmentManager, "DatepickerdialogS")
+    }
+
+    private fun onStartDateSet(view: DatePickerDialog?, year: Int, monthOfYear: Int, dayOfMonth: Int) {
+        val selectedDate = Calendar.getInstance()
+        // Indexed assignment calls Calendar.set(year, month, day, hour, minute, second),
+        // so the start is 00:00:01 on the chosen day.
+        selectedDate[year, monthOfYear, dayOfMonth, 0, 0] = 1
+        binding.startTime.text = selectedDate.timeInMillis.formatWithUnit()
+        startTime = selectedDate.timeInMillis
     }
 
     private fun showDatePickerDialog() {
@@ -117,8 +116,8 @@ class AddRemindActivity : BasicActivity<ActivityAddEmindBinding>(ActivityAddEmin
     }
 
     /**
-     * A dialog the fragment manager restores after recreation gets the activity as its listener
-     * again here, so a picked end date still reaches onDateSet.
+     * A dialog the fragment manager restores after recreation gets its listener again here, so a
+     * picked end date still reaches onDateSet and a picked start date onStartDateSet.
      */
     override fun onResume() {
         super.onResume()
@@ -126,6 +125,7 @@ class AddRemindActivity : BasicActivity<ActivityAddEmindBinding>(ActivityAddEmin
             "Datepickerdialog"
         ) as? DatePickerDialog
         dpd?.setOnDateSetListener(this)
+        (supportFragmentManager.findFragmentByTag("DatepickerdialogS") as? DatePickerDialog)?.setOnDateSetListener(::onStartDateSet)
     }
 
     override fun onDateSet(view: DatePickerDialog, year: Int, monthOfYear: Int, dayOfMonth: Int) {

@@ -361,11 +361,12 @@ class CalendarDataActivity : BasicActivity<ActivityCalendarBinding>(ActivityCale
         initData()
         setContentData(binding.calendarView.curYear, binding.calendarView.curMonth)
         binding.calendarView.clearMultiSelect()
+        // After a cancel today is selected, else the tapped day.
+        val time = if (supplement) System.currentTimeMillis() else eventOn.time
         Calendar().apply {
-            day = if (supplement) (System.currentTimeMillis().format()).day()
-            else eventOn.time.format().day()
-            month = eventOn.time.format().month()
-            year = eventOn.time.format().year()
+            day = time.format().day()
+            month = time.format().month()
+            year = time.format().year()
         }.also {
             binding.calendarView.putMultiSelect(it)
         }

@@ -142,24 +142,25 @@ class ModifyRemindActivity : BasicActivity<ActivityAddEmindBinding>(ActivityAddE
         // month() is 1-based while Calendar months are 0-based. The time of day stays at the
         // current clock.
         c[remindData.startTime.format().year(), remindData.startTime.format().month() - 1] = remindData.startTime.format().day()
-        val dpd = DatePickerDialog.newInstance(
-            { _, year, month, day ->
-                val c1 = Calendar.getInstance()
-                // The start instant is 00:00:01 on the chosen day. Milliseconds are left from the
-                // current clock.
-                c1[year, month, day, 0, 0] = 1
-                //将结果赋值给textview显示
-                binding.startTime.text = c1.timeInMillis.formatWithUnit()
-                startTime = c1.timeInMillis
-        }, c)
+        val dpd = DatePickerDialog.newInstance(::onStartDateSet, c)
         dpd.setOkText("确定")
         dpd.setCancelText("取消")
         val cMax = Calendar.getInstance()
-        cMax[remindData.endTime.format().year(), remindData.endTime.format().month() - 1] = remindData.endTime.format().day()
+        cMax[endTime.format().year(), endTime.format().month() - 1] = endTime.format().day()
         dpd.setMaxDate(cMax)
-        // The start date may only move later than the saved start and no later than the saved end.
+        // The start date may only move later than the saved start and no later than the chosen end.
         dpd.setMinDate(c)
         dpd.show(supportFragmentManager, "DatepickerdialogS")
+    }
+
+    private fun onStartDateSet(view: DatePickerDialog?, year: Int, month: Int, day: Int) {
+        val c1 = Calendar.getInstance()
+        // The start instant is 00:00:01 on the chosen day. Milliseconds are left from the
+        // current clock.
+        c1[year, month, day, 0, 0] = 1
+        //将结果赋值给textview显示
+        binding.startTime.text = c1.timeInMillis.formatWithUnit()
+        startTime = c1.timeInMillis
     }
 
 
@@ -185,11 +186,12 @@ class ModifyRemindActivity : BasicActivity<ActivityAddEmindBinding>(ActivityAddE
      */
     override fun onResume() {
         super.onResume()
-        // A date dialog restored after recreation no longer holds this activity as listener, so it
-        // is attached again.
+        // A date dialog restored after recreation no longer holds its listener, so it is attached
+        // again.
         val dpd = supportFragmentManager
             .findFragmentByTag("Datepickerdialog") as? DatePickerDialog
         dpd?.onDateSetListener = this
+        (supportFragmentManager.findFragmentByTag("DatepickerdialogS") as? DatePickerDialog)?.setOnDateSetListener(::onStartDateSet)
     }
 
     override fun onDateSet(view: DatePickerDialog?, year: Int, monthOfYear: Int, dayOfMonth: Int) {
@@ -264,9 +266,9 @@ class ModifyRemindActivity : BasicActivity<ActivityAddEmindBinding>(ActivityAddE
 
     private fun checkWeek() : Boolean {
         // Local dates as whole days since the epoch. More than seven days apart means every
-        // weekday occurs between now and the end date.
+        // weekday occurs between the start and the end date.
         val zone = TimeZone.getDefault()
-        val s = (now.timeInMillis + zone.getOffset(now.timeInMillis)) / dayUnit
+        val s = (startTime + zone.getOffset(startTime)) / dayUnit
         val e = (endTime + zone.getOffset(endTime)) / dayUnit
         if (e - s  > 7){
             return true

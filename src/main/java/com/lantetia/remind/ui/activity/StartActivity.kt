@@ -32,7 +32,6 @@ class StartActivity : AppCompatActivity() {
                 .asCustom(PrivacyDialog(this) {
                     startActivity()
 
-                    handler = Handler(mainLooper)
                     handler?.postDelayed({
                         // Analytics is set up only on this acceptance path, never when agreement
                         // was already stored.

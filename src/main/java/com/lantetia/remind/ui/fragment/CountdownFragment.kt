@@ -140,9 +140,12 @@ class CountdownFragment : BaseFragment<FragmentCountdownBinding>(FragmentCountdo
 
     override fun onStop() {
         super.onStop()
-        // The timer is stopped and reset whenever the fragment stops.
+        // The timer is stopped and reset whenever the fragment stops, and the time picker shows
+        // again for a new start.
         mTimer?.stop()
         mTimer?.reset()
+        binding.container1.visibility = View.VISIBLE
+        binding.container2.visibility = View.GONE
     }
 
 }
