@@ -53,8 +53,7 @@ mkdir -p "$ids"
     echo '</resources>'
 } > "$ids/ids.xml"
 
-# the stand-ins' R (com.lxj.xpopup) is the app's R too
-extra=$(printf '%s\n' "${packages[@]}" com.lxj.xpopup | sort -u | paste -sd: -)
+extra=$(printf '%s\n' "${packages[@]}" | sort -u | paste -sd: -)
 aapt package -f -m --auto-add-overlay \
     -M "$base/src/main/AndroidManifest.xml" \
     -S "$base/src/main/res" -S "$target/aar/ids/res" "${res_dirs[@]}" \

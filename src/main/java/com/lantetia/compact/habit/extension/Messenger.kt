@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.os.Parcelable
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import com.lxj.xpopup.R
+import com.lantetia.remind.R
 import java.io.Serializable
 import kotlin.reflect.KClass
 

@@ -71,7 +71,7 @@ class AddRemindActivity: BasicActivity<ActivityAddEmindBinding>(ActivityAddEmind
         binding.startTime.setOnClickListener(::onEndDateClick)
         binding.recyclerView.adapter =  object : BaseQuickAdapter<IconData, BaseViewHolder>(R.layout.item_add_icon ,iconItems ){
             override fun convert(holder: BaseViewHolder, item: IconData) {
-                val image:ImageView = holder.getView(com.lxj.xpopup.R.id.image)
+                val image:ImageView = holder.getView(R.id.image)
                 image.setImageResource(item.resId)
                 image.setBackgroundResource(if (item.select) R.drawable.tv_bg_1 else R.drawable.tv_bg_2)
                 image.setOnClickListener {

@@ -20,6 +20,7 @@ import com.lantetia.compact.habit.extension.formatWithUnit
 import com.lantetia.compact.habit.extension.month
 import com.lantetia.compact.habit.extension.putExtras
 import com.lantetia.compact.habit.extension.year
+import com.lantetia.remind.R
 import com.lantetia.remind.databinding.ActivityCalendarBinding
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -182,8 +183,8 @@ class CalendarDataActivity : BasicActivity<ActivityCalendarBinding>(ActivityCale
                 )
             )
             overridePendingTransition(
-                com.lxj.xpopup.R.anim.abc_tooltip_enter,
-                com.lxj.xpopup.R.anim.abc_tooltip_exit
+                R.anim.abc_tooltip_enter,
+                R.anim.abc_tooltip_exit
             )
             // This screen closes so it is not left showing the plan's old data.
             finish()

@@ -119,7 +119,7 @@ class ModifyRemindActivity : BasicActivity<ActivityAddEmindBinding>(ActivityAddE
     private fun onBackClick(view: View) {
         finish()
         startActivity(Intent(this, MainActivity::class.java).putExtras())
-        overridePendingTransition(com.lxj.xpopup.R.anim.abc_tooltip_enter, com.lxj.xpopup.R.anim.abc_tooltip_exit)
+        overridePendingTransition(R.anim.abc_tooltip_enter, R.anim.abc_tooltip_exit)
     }
 
     private fun showDeleteConfirm(view: View) {
@@ -137,7 +137,7 @@ class ModifyRemindActivity : BasicActivity<ActivityAddEmindBinding>(ActivityAddE
             startActivity(
                 Intent(this, MainActivity::class.java).putExtras(),
             )
-            overridePendingTransition(com.lxj.xpopup.R.anim.abc_tooltip_enter, com.lxj.xpopup.R.anim.abc_tooltip_exit)
+            overridePendingTransition(R.anim.abc_tooltip_enter, R.anim.abc_tooltip_exit)
         }
     }
 

@@ -19,7 +19,7 @@ class SettingActivity : AppCompatActivity() {
          val title = intent.getStringExtra("title")
         // Without a title extra nothing loads, so both title and url must be supplied.
         if (title == null) return
-        findViewById<TitleBarLayout>(com.lxj.xpopup.R.id.title).setTitle(title)
+        findViewById<TitleBarLayout>(R.id.title).setTitle(title)
         if (url1 == null) return
         webView.loadUrl(url1)
     }

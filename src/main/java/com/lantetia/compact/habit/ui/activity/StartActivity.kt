@@ -7,6 +7,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.lxj.xpopup.XPopup
 import com.lantetia.remind.extension.PrivacyPopup
 import com.lantetia.compact.habit.extension.RemindManager
+import com.lantetia.remind.R
 import com.lantetia.remind.ext.SPUtils as SharedPreferencesUtils
 import com.lantetia.compact.habit.extension.putExtras
 import com.umeng.analytics.MobclickAgent
@@ -19,7 +20,7 @@ class StartActivity : AppCompatActivity() {
     private fun navigateToMain() {
 
         startActivity(Intent(this, MainActivity::class.java).putExtras())
-        overridePendingTransition(com.lxj.xpopup.R.anim.abc_tooltip_enter, com.lxj.xpopup.R.anim.abc_tooltip_exit)
+        overridePendingTransition(R.anim.abc_tooltip_enter, R.anim.abc_tooltip_exit)
         // Finishing removes the splash from the back stack, so Back from MainActivity does not
         // return here.
         finish()

@@ -12,6 +12,7 @@ import com.lantetia.compact.habit.extension.ViewUtils
 import com.lantetia.compact.habit.extension.putExtras
 import com.lantetia.compact.habit.ui.activity.AddRemindActivity
 import com.lantetia.compact.habit.ui.activity.RemindManagerActivity
+import com.lantetia.remind.R
 import com.lantetia.remind.databinding.FragmentEmindBinding
 import java.util.Calendar
 import java.util.Date
@@ -62,19 +63,19 @@ open class EmindFragment : BasicFragment<FragmentEmindBinding>(EmindBindingInfla
             activity?.run {
                 startActivity(Intent(this, AddRemindActivity::class.java).putExtras())
                 // Called right after startActivity so the animation applies to that launch.
-                overridePendingTransition(com.lxj.xpopup.R.anim.abc_tooltip_enter, com.lxj.xpopup.R.anim.abc_tooltip_exit)
+                overridePendingTransition(R.anim.abc_tooltip_enter, R.anim.abc_tooltip_exit)
             }
         }
         binding.ivAdd.setOnClickListener {
             activity?.run {
                 startActivity(Intent(this, AddRemindActivity::class.java).putExtras())
-                overridePendingTransition(com.lxj.xpopup.R.anim.abc_tooltip_enter, com.lxj.xpopup.R.anim.abc_tooltip_exit)
+                overridePendingTransition(R.anim.abc_tooltip_enter, R.anim.abc_tooltip_exit)
             }
         }
         binding.ivManager.setOnClickListener {
             activity?.run {
                 startActivity(Intent(this, RemindManagerActivity::class.java).putExtras())
-                overridePendingTransition(com.lxj.xpopup.R.anim.abc_tooltip_enter, com.lxj.xpopup.R.anim.abc_tooltip_exit)
+                overridePendingTransition(R.anim.abc_tooltip_enter, R.anim.abc_tooltip_exit)
             }
         }
     }

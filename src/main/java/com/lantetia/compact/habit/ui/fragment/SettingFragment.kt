@@ -4,7 +4,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
 import android.widget.Toast
-import com.lxj.xpopup.R
+import com.lantetia.remind.R
 import com.lantetia.remind.extension.BasicFragment
 import com.lantetia.compact.habit.extension.putExtras
 import com.lantetia.compact.habit.ui.activity.SettingActivity
