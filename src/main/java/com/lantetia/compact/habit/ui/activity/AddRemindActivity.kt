@@ -61,14 +61,14 @@ class AddRemindActivity: BasicActivity<ActivityAddEmindBinding>(ActivityAddEmind
         endTime = (System.currentTimeMillis()+dayMillis*365L*5L )
         startTime = (System.currentTimeMillis() )
         // The end-time field opens the picker whose result goes to onDateSet.
-        binding.endTime.setOnClickListener(::onStartDateClick)
+        binding.endTime.setOnClickListener(::onEndDateClick)
        /**设置右边点击**/
         binding.title.titleBar?.rightView?.setOnClickListener(::onBackClick)
         binding.save.setOnProxyClickListener {
             saveRemind()
         }
         /*时间点击*/
-        binding.startTime.setOnClickListener(::onEndDateClick)
+        binding.startTime.setOnClickListener(::onStartDateClick)
         binding.recyclerView.adapter =  object : BaseQuickAdapter<IconData, BaseViewHolder>(R.layout.item_add_icon ,iconItems ){
             override fun convert(holder: BaseViewHolder, item: IconData) {
                 val image:ImageView = holder.getView(R.id.image)
@@ -92,12 +92,12 @@ class AddRemindActivity: BasicActivity<ActivityAddEmindBinding>(ActivityAddEmind
         finish()
     }
 
-    private fun onEndDateClick(view: View){
-        showEndDatePicker()
-    }
-
     private fun onStartDateClick(view: View){
         showStartDatePicker()
+    }
+
+    private fun onEndDateClick(view: View){
+        showEndDatePicker()
     }
 
     override fun onResume() {
@@ -183,7 +183,7 @@ class AddRemindActivity: BasicActivity<ActivityAddEmindBinding>(ActivityAddEmind
         }
     }
     /**选择开始日期，结果由 onStartDateSet 处理**/
-    private fun showEndDatePicker(){
+    private fun showStartDatePicker(){
         val minTime = Calendar.getInstance()
         // Sets year, month and day from calendar, which was taken when the activity was created.
         minTime[calendar.get(Calendar.YEAR),calendar[Calendar.MONTH]] = calendar[Calendar.DAY_OF_MONTH]
@@ -204,7 +204,7 @@ class AddRemindActivity: BasicActivity<ActivityAddEmindBinding>(ActivityAddEmind
         startTime = (minTime.timeInMillis)
     }
     /**选择结束日期，结果由 onDateSet 处理**/
-    private fun showStartDatePicker() {
+    private fun showEndDatePicker() {
         val dpd : DatePickerDialog =
             DatePickerDialog.newInstance(
                 this@AddRemindActivity,
