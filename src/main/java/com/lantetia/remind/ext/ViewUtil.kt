@@ -250,7 +250,7 @@ object ViewUtil {
         }
     }
 
-    fun settWeeks(binding: ActivityAddEmindBinding, list: List<Int>, isEveryday: Boolean) {
+    fun setWeeks(binding: ActivityAddEmindBinding, list: List<Int>, isEveryday: Boolean) {
         // isEveryday ignores list. Otherwise every box is cleared first, and only the values 1 to
         // 7 in list check a box; any other value is ignored.
         if (isEveryday) {
@@ -295,9 +295,9 @@ object ViewUtil {
         }
     }
 
-    fun calculate(binding: ActivityAddEmindBinding, s1: (String) -> Unit, s2: (MutableList<Int>) -> Unit) {
-        // Days are always added in order 1 to 7, so s2 receives them Monday-first whatever order
-        // they were ticked in.
+    fun calculate(binding: ActivityAddEmindBinding, onWeekText: (String) -> Unit, onWeekDays: (MutableList<Int>) -> Unit) {
+        // Days are always added in order 1 to 7, so onWeekDays receives them Monday-first whatever
+        // order they were ticked in.
         val list = arrayListOf<Int>()
         if (binding.option1.isChecked) {
             list.add(1)
@@ -335,13 +335,13 @@ object ViewUtil {
             list.removeAll { it == 7 }
         }
 
-        // When nothing is checked, only the toast appears and neither s1 nor s2 is called. When
-        // all seven are checked, s1 gets "每天" in place of the joined names.
+        // When nothing is checked, only the toast appears and neither onWeekText nor onWeekDays is
+        // called. When all seven are checked, onWeekText gets "每天" in place of the joined names.
         if (list.size > 0) {
             if (list.size == 7) {
-                s1("每天")
+                onWeekText("每天")
             } else {
-                s1(list.joinToString("、") {
+                onWeekText(list.joinToString("、") {
                     when (it) {
                         1 -> "周一"
                         2 -> "周二"
@@ -354,7 +354,7 @@ object ViewUtil {
                     }
                 })
             }
-            s2(list)
+            onWeekDays(list)
         } else {
             ToastUtils.show("请至少选择一天")
         }

@@ -9,8 +9,8 @@ import com.lantetia.remind.databinding.FragmentEmindBinding
 import com.lantetia.remind.ext.ClickProxy
 
 /**
- * The check boxes c1 to c7 stand for days 1 to 7 here, from 周一 to 周日, and calculate and settWeeks
- * both use that mapping.
+ * The check boxes option1 to option7 stand for days 1 to 7 here, from 周一 to 周日, and calculate and
+ * setWeeks both use that mapping.
  */
 object ViewUtils {
 
@@ -89,7 +89,7 @@ object ViewUtils {
     /**
      * 选择时 周几的 实现
      */
-    fun settWeeks(binding: ActivityAddEmindBinding, list: List<Int>, isEveryday: Boolean) {
+    fun setWeeks(binding: ActivityAddEmindBinding, list: List<Int>, isEveryday: Boolean) {
         // isEveryday wins over list and checks all seven days.
         if (isEveryday) {
             binding.option1.isChecked = true
@@ -124,7 +124,7 @@ object ViewUtils {
     /**
      * 计算 选择周几
      */
-    fun calculate(binding: ActivityAddEmindBinding, s1: (String) -> Unit, s2: (MutableList<Int>) -> Unit) {
+    fun calculate(binding: ActivityAddEmindBinding, onWeekText: (String) -> Unit, onWeekDays: (MutableList<Int>) -> Unit) {
         val list = mutableListOf<Int>()
         if (binding.option1.isChecked) {
             list.add(1)
@@ -162,14 +162,14 @@ object ViewUtils {
             list.removeAll { it == 7 }
         }
 
-        // Days are added in order 1 to 7, so the text is always ascending. For example, c1 and c3
-        // checked gives "周一、周三" and s2 gets [1, 3]. All seven give "每天". If none are checked, only
-        // a toast is shown and neither callback runs.
+        // Days are added in order 1 to 7, so the text is always ascending. For example, option1 and
+        // option3 checked give "周一、周三" and onWeekDays gets [1, 3]. All seven give "每天". If none
+        // are checked, only a toast is shown and neither callback runs.
         if (list.size > 0) {
             if (list.size == 7) {
-                s1("每天")
+                onWeekText("每天")
             } else {
-                s1(list.joinToString("、") {
+                onWeekText(list.joinToString("、") {
                     when (it) {
                         1 -> "周一"
                         2 -> "周二"
@@ -182,7 +182,7 @@ object ViewUtils {
                     }
                 })
             }
-            s2(list)
+            onWeekDays(list)
         } else {
             ToastUtils.show("请至少选择一天")
         }

@@ -157,10 +157,10 @@ class AddRemindActivity :
       }
       ViewUtil.calculate(
         binding,
-        s1 = {
+        onWeekText = {
           desc = it
         },
-        s2 = { list ->
+        onWeekDays = { list ->
           selectList = list
           val repeat = list.size == 7
           if (!repeat && !checkWeek()) {

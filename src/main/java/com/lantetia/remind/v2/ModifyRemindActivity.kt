@@ -114,7 +114,7 @@ class ModifyRemindActivity : BaseActivity<ActivityAddEmindBinding>(ActivityAddEm
                     }
                 }
             }
-        ViewUtil.settWeeks(binding, remindData.appointDays, remindData.isEveryday)
+        ViewUtil.setWeeks(binding, remindData.appointDays, remindData.isEveryday)
     }
 
     data class IconData(var resId: Int, var select: Boolean)

@@ -40,7 +40,7 @@ object ViewUtils {
 	 * 初始化星期
 	 * @param list 选中的星期
 	 */
-	fun settWeeks(binding: ActivityAddEmindBinding, list: List<Int>, isEveryday: Boolean) {
+	fun setWeeks(binding: ActivityAddEmindBinding, list: List<Int>, isEveryday: Boolean) {
 		// isEveryday overrides the list, which is then ignored.
 		if (isEveryday) {
 			binding.option1.isChecked = true
@@ -96,13 +96,13 @@ object ViewUtils {
 	/**
 	 * 计算星期
 	 *
-	 * @param s1 星期串
-	 * @param s2 星期集合
+	 * @param onWeekText 星期串
+	 * @param onWeekDays 星期集合
 	 */
 	inline fun calculate(
 		binding: ActivityAddEmindBinding,
-		crossinline s1: (String) -> Unit,
-		crossinline s2: (MutableList<Int>) -> Unit
+		crossinline onWeekText: (String) -> Unit,
+		crossinline onWeekDays: (MutableList<Int>) -> Unit
 	) {
 		// Days are added in option order, so the list is always ascending within 1..7 with no
 		// duplicates.
@@ -146,10 +146,10 @@ object ViewUtils {
 		// update.
 		if (data.size > 0) {
 			// All seven checked gives "每天" instead of the joined names. For example, options 1, 3
-			// and 6 give "周一、周三、周六", and s2 receives [1, 3, 6].
+			// and 6 give "周一、周三、周六", and onWeekDays receives [1, 3, 6].
 			if (data.size == 7) {
-				s1("每天")
-			} else s1(data.joinToString("、") {
+				onWeekText("每天")
+			} else onWeekText(data.joinToString("、") {
 				when (it) {
 					1 -> "周一"
 					2 -> "周二"
@@ -161,7 +161,7 @@ object ViewUtils {
 					else -> ""
 				}
 			})
-			s2(data)
+			onWeekDays(data)
 		} else {
 			ToastUtils.show("请至少选择一天")
 		}

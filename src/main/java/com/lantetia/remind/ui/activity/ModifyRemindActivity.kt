@@ -135,7 +135,7 @@ class ModifyRemindActivity : BasicActivity<ActivityAddEmindBinding>(ActivityAddE
              }
         })
 
-        ViewUtils.settWeeks(binding,remindData.appointDays,remindData.isEveryday)
+        ViewUtils.setWeeks(binding,remindData.appointDays,remindData.isEveryday)
     }
     private fun showStartDatePickerDialog() {
         val c = Calendar.getInstance()

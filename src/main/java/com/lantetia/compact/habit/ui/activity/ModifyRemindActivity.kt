@@ -113,7 +113,7 @@ class ModifyRemindActivity : BasicActivity<ActivityAddEmindBinding>(ActivityAddE
                 }
             }
         }
-        ViewUtils.settWeeks(binding, remindData.appointDays, remindData.isEveryday)
+        ViewUtils.setWeeks(binding, remindData.appointDays, remindData.isEveryday)
     }
 
     private fun onBackClick(view: View) {
