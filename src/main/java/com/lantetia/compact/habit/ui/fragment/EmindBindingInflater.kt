@@ -5,10 +5,10 @@ import android.view.ViewGroup
 import com.lantetia.remind.databinding.FragmentEmindBinding
 
 /**
- * Passed to BasicFragment to inflate the view; p3 is the attach-to-parent flag.
+ * Passed to BasicFragment to inflate the view; attach is the attach-to-parent flag.
  */
 object EmindBindingInflater : (LayoutInflater, ViewGroup?, Boolean) -> FragmentEmindBinding {
-    override fun invoke(p1: LayoutInflater, p2: ViewGroup?, p3: Boolean): FragmentEmindBinding {
-        return FragmentEmindBinding.inflate(p1, p2, p3)
+    override fun invoke(inflater: LayoutInflater, parent: ViewGroup?, attach: Boolean): FragmentEmindBinding {
+        return FragmentEmindBinding.inflate(inflater, parent, attach)
     }
 }

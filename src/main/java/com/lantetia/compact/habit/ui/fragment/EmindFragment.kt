@@ -53,12 +53,10 @@ open class EmindFragment : BasicFragment<FragmentEmindBinding>(EmindBindingInfla
     private var mode = 2
 
     override fun initialization() {
-        ViewUtils.clickDays(binding, consumer = object : (Int) -> Unit {
-            override fun invoke(p1: Int) {
-                mode = p1
-                refreshList()
-            }
-        })
+        ViewUtils.clickDays(binding) {
+            mode = it
+            refreshList()
+        }
         binding.floating.setOnClickListener {
             activity?.run {
                 startActivity(Intent(this, AddRemindActivity::class.java).putExtras())

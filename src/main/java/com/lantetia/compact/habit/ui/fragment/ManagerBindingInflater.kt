@@ -5,10 +5,10 @@ import android.view.ViewGroup
 import com.lantetia.remind.databinding.FragmentManagerBinding
 
 /**
- * Passed to BasicFragment; it forwards to the generated inflate, with p3 as attachToParent.
+ * Passed to BasicFragment; it forwards to the generated inflate, with attach as attachToParent.
  */
 object ManagerBindingInflater : (LayoutInflater, ViewGroup?, Boolean) -> FragmentManagerBinding {
-    override fun invoke(p1: LayoutInflater, p2: ViewGroup?, p3: Boolean): FragmentManagerBinding {
-        return FragmentManagerBinding.inflate(p1, p2, p3)
+    override fun invoke(inflater: LayoutInflater, parent: ViewGroup?, attach: Boolean): FragmentManagerBinding {
+        return FragmentManagerBinding.inflate(inflater, parent, attach)
     }
 }
