@@ -22,7 +22,6 @@ import com.lantetia.remind.manager.DataManager
 import com.lantetia.remind.manager.EndDataManager
 import com.lantetia.remind.ui.fragment.EmindFragment
 import com.lantetia.remind.v2.CalendarActivity
-import java.io.Serializable
 import java.util.Date
 
 class EmindAdapter(
@@ -165,10 +164,9 @@ class EmindAdapter(
                     } else {
                         DataManager.setList(data)
                         fragment.refreshAdapter()
-                        // SafeToast is used on API 25 only. The cast needs it to be a SystemToast
-                        // subtype.
+                        // SafeToast, a SystemToast subtype, is used on API 25 only.
                         val t = if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
-                            SafeToast(App.instance()) as SystemToast
+                            SafeToast(App.instance())
                         } else {
                             SystemToast(App.instance())
                         }
@@ -185,8 +183,7 @@ class EmindAdapter(
         holder.itemView.setOnClickListener {
 
             val intent = Intent(it.context, CalendarActivity::class.java)
-            // Throws ClassCastException if the item is not Serializable at runtime.
-            intent.putExtra("data", item as Serializable)
+            intent.putExtra("data", item)
             it.context.startActivity(intent)
         }
 

@@ -86,13 +86,12 @@ object ViewUtil {
         val allchildren = ArrayList<View>()
         //视图是ViewGroup
         if (view is ViewGroup) {
-            val vp = view as ViewGroup
             //因为是ViewGroup，所以可以得到子视图的个数
-            val childCount = vp.childCount
+            val childCount = view.childCount
             // Descendants are collected depth-first, each child followed by its own subtree; the
             // view itself is not included, and a plain View gives an empty list.
             for (i in 0 until childCount) {
-                val viewchild = vp.getChildAt(i)//拿到该索引对应的View
+                val viewchild = view.getChildAt(i)//拿到该索引对应的View
                 allchildren.add(viewchild)
                 //再次调用本身（递归）
                 allchildren.addAll(getAllChildViews(viewchild))

@@ -41,17 +41,13 @@ fun Intent.putExtras(
             is BooleanArray -> putExtra(key, value)
             is CharSequence -> putExtra(key, value)
             is Array<*> -> {
-                when (value) {
-                    is Array<*>         -> {
-                        // This checks the array's runtime component type, not its contents. An
-                        // Array<Any> holding only strings therefore falls through to Serializable.
-                        when {
-                            value.isArrayOf<String>()         -> putExtra(key, value as? Array<String?>)
-                            value.isArrayOf<Parcelable>()     -> putExtra(key, value as? Array<out Parcelable?>)
-                            value.isArrayOf<CharSequence>()   -> putExtra(key, value as? Array<out CharSequence?>)
-                            else -> putExtra(key, value as Serializable)
-                        }
-                    }
+                // This checks the array's runtime component type, not its contents. An Array<Any>
+                // holding only strings therefore falls through to Serializable.
+                when {
+                    value.isArrayOf<String>()         -> putExtra(key, value as? Array<String?>)
+                    value.isArrayOf<Parcelable>()     -> putExtra(key, value as? Array<out Parcelable?>)
+                    value.isArrayOf<CharSequence>()   -> putExtra(key, value as? Array<out CharSequence?>)
+                    else -> putExtra(key, value as Serializable)
                 }
             }
             is Serializable -> putExtra(key, value)

@@ -163,7 +163,7 @@ object RemindManager {
 
     fun getWeekOfDate(date: Date?): Int {
         val dayOfWeek =
-            arrayOf<Int?>(7, 1, 2, 3, 4, 5, 6)
+            arrayOf(7, 1, 2, 3, 4, 5, 6)
         val cal = Calendar.getInstance()
         if (date != null) {
             cal.time = date
@@ -173,7 +173,7 @@ object RemindManager {
         var w = cal[Calendar.DAY_OF_WEEK] - 1
         if (w < 0)
             w = 0
-        return dayOfWeek[w]!!
+        return dayOfWeek[w]
     }
 
 }

@@ -64,7 +64,7 @@ class CalendarActivity : BaseActivity<ActivityCalendarBinding>(ActivityCalendarB
         val data = remindData.recordDays.map {format(it)}.filter {
             val y = year(it)
             val m = month(it)
-            year == y && m == month!!
+            year == y && m == month
         }
         binding.tv1.text = data.size.toString()
 
@@ -91,7 +91,7 @@ class CalendarActivity : BaseActivity<ActivityCalendarBinding>(ActivityCalendarB
         val first = list.firstOrNull {
             val y = year(it)
             val m = month(it)
-            year == y && m == month!!
+            year == y && m == month
         }
         // If the plan started inside the shown month, counting begins on the start day, otherwise
         // on day 1.

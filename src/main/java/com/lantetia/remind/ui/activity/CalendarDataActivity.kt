@@ -240,7 +240,7 @@ class CalendarDataActivity : BasicActivity<ActivityCalendarBinding>(ActivityCale
         dates.forEach { time ->
             if (time == nowtDate) {
                 binding.calendarView.setTextColor(
-                    -1,
+                    Color.WHITE,
                     colorBlack,
                     colorBlack,
                     colorBlack,

@@ -145,13 +145,13 @@ open class ExcelActivity : BasicActivity<ActivityExcelBinding>(ActivityExcelBind
             // Sorts newest first by the formatted text. Every field is zero-padded with a
             // four-digit year, so text order matches time order: "2021年01月31日 09时05分" sorts before
             // "2021年01月02日 23时59分".
-            if ((times?.size ?: 0) > 1) times?.sortWith { p1, p2 ->
+            if (times.size > 1) times.sortWith { p1, p2 ->
                 p2.format2().compareTo(p1.format2())
             }
             ExcelUtil.initExcel(path, "$start1—$end1${currentSelectName}打卡统计", ss)
             // The status changes only when writing reports success. Otherwise it stays not
             // generated.
-            if (ExcelUtil.writeObjListToExcel(times?.map { it.format2() }, path, this))binding.status.text = "当前状态：已生成"
+            if (ExcelUtil.writeObjListToExcel(times.map { it.format2() }, path, this))binding.status.text = "当前状态：已生成"
         }
         binding.export.setOnClickListener {
             if (path.isExist().not()) {

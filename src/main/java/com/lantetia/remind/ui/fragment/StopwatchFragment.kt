@@ -53,7 +53,7 @@ class StopwatchFragment : BaseFragment<FragmentStopwatchBinding>(FragmentStopwat
             if (activity != null) {
                 activity?.runOnUiThread {
                     root?.findViewById<TextView>(R.id.secTextView)?.text =
-                        durationFormat(sec.toString().toLong())
+                        durationFormat(sec.toLong())
                     root?.findViewById<TextView>(R.id.milliTextView)?.text =
                         ".${String.format("%02d", milli)}"
                 }

@@ -46,7 +46,7 @@ open class MainActivity: BasicActivity<ActivityMainBinding>(ActivityMainBinding:
             StopwatchFragment(),
             CountdownFragment(),
             SettingFragment()
-        ) as List<Fragment>
+        )
         // Swiping is off, so pages change only through the bottom bar.
         binding.viewpager.isUserInputEnabled = false
         // Keeps every page alive off screen instead of recreating it on each switch.
