@@ -13,10 +13,8 @@ import com.lantetia.remind.extension.formatWithUnit
 import com.lantetia.remind.extension.icons
 import com.lantetia.remind.manager.DataManager
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
-import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
-import java.util.Locale
 import java.util.TimeZone
 import java.util.UUID
 
@@ -47,13 +45,11 @@ class AddRemindActivity :
 
   override fun initialization() {
     ViewUtil.initWeeks(binding)
-    val sf = SimpleDateFormat("yyyy年MM月dd日", Locale.getDefault())
     // The default end is five years ahead. dayUnit * 365L turns the product into Long before the
     // next multiply, giving 157,680,000,000 ms, which would overflow Int arithmetic.
     endTime = System.currentTimeMillis() + dayUnit * 365L * 5L
     startTime = System.currentTimeMillis()
-    val datePickerDialog = binding.endTime
-    datePickerDialog.setOnClickListener { showDatePickerDialog() }
+    binding.endTime.setOnClickListener { showDatePickerDialog() }
     binding.title.titleBar?.rightView?.setOnClickListener { finish() }
     ViewUtil.setOnProxyClickListener(binding.save) { save() }
     binding.startTime.setOnClickListener { showStartDatePickerDialog() }

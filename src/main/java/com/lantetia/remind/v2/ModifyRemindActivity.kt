@@ -251,10 +251,9 @@ class ModifyRemindActivity : BaseActivity<ActivityAddEmindBinding>(ActivityAddEm
     }
 
     private fun checkWeek(): Boolean {
-        val currentTime = startTime
         // Day indices of the local dates (the zone's offset added), counted from the chosen start.
         val zone = TimeZone.getDefault()
-        val startDay = (currentTime + zone.getOffset(currentTime)) / dayUnit
+        val startDay = (startTime + zone.getOffset(startTime)) / dayUnit
         val endDay = (endTime + zone.getOffset(endTime)) / dayUnit
 //        天数大于7天 直接通过
         if ((endDay - startDay) > 7) return true

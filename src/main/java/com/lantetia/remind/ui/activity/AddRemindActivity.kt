@@ -17,10 +17,8 @@ import com.lantetia.remind.extension.ViewUtils.setOnProxyClickListener
 import com.lantetia.remind.extension.formatWithUnit
 import com.lantetia.remind.extension.icons
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
-import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
-import java.util.Locale
 import java.util.TimeZone
 import java.util.UUID
 
@@ -43,7 +41,6 @@ class AddRemindActivity : BasicActivity<ActivityAddEmindBinding>(ActivityAddEmin
     var selectList: List<Int> = arrayListOf()
     override fun initialization() {
         initWeeks(binding)
-        val sdf = SimpleDateFormat("yyyy年MM月dd日", Locale.getDefault())
         // The Long factors make this a Long product: 86,400,000 × 365 × 5 = 157,680,000,000 ms,
         // about five years ahead.
         endTime = System.currentTimeMillis() + dayUnit * 365L * 5L

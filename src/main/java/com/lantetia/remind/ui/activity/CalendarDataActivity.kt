@@ -287,9 +287,8 @@ class CalendarDataActivity : BasicActivity<ActivityCalendarBinding>(ActivityCale
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onCalendarClickEvent(eventOn: OnCalendarClickEvent) {
-        val longArray = remindData.recordDays
         // Check-ins match only when eventOn.date uses the same yyyyMMdd pattern as this formatter.
-        val l = longArray.find { eventOn.date == format.format(Date(it)) }
+        val l = remindData.recordDays.find { eventOn.date == format.format(Date(it)) }
 
         if (l == null) {
             binding.tvNodata.visibility = View.VISIBLE

@@ -15,10 +15,8 @@ import com.lantetia.compact.habit.extension.icons
 import com.lantetia.remind.R
 import com.lantetia.remind.databinding.ActivityAddEmindBinding
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
-import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
-import java.util.Locale
 import java.util.TimeZone
 import java.util.UUID
 
@@ -55,7 +53,6 @@ class AddRemindActivity: BasicActivity<ActivityAddEmindBinding>(ActivityAddEmind
 
     override fun initialization() {
         ViewUtils.initWeeks(binding)
-        val dateFormat = SimpleDateFormat("yyyy年MM月dd日",Locale.getDefault())
         // Long factors keep this from overflowing Int: 86,400,000 × 365 × 5 = 157,680,000,000 ms,
         // about five years ahead.
         endTime = (System.currentTimeMillis()+dayMillis*365L*5L )
