@@ -34,13 +34,13 @@ import java.util.Locale
 class CalendarActivity : BaseActivity<ActivityCalendarBinding>(ActivityCalendarBinding::inflate){
 
     private lateinit var remindData : RemindData
-    private val nowtDate = format(Date().time)
+    private val todayDate = format(Date().time)
     /**
      * Compact "yyyyMMdd" form, used only to match recorded times against the date string carried
      * by OnCalendarClickEvent. The separate format() helper yields a dotted form that is split on
      * ".".
      */
-    private val format = SimpleDateFormat("yyyyMMdd" , Locale.getDefault())
+    private val dayFormat = SimpleDateFormat("yyyyMMdd" , Locale.getDefault())
     /**
      * Milliseconds in one day: 24 * 60 * 60 * 1000 = 86,400,000.
      */
@@ -152,7 +152,7 @@ class CalendarActivity : BaseActivity<ActivityCalendarBinding>(ActivityCalendarB
                 maxSize: Int
             ) {
                 // 点击范围内的日期，显示当天的打卡情况
-                calendar?.let { EventBus.getDefault().post(OnCalendarClickEvent(format.format(Date(it.timeInMillis)), it.timeInMillis)) }
+                calendar?.let { EventBus.getDefault().post(OnCalendarClickEvent(dayFormat.format(Date(it.timeInMillis)), it.timeInMillis)) }
             }
 
             override fun onCalendarMultiSelectOutOfRange(calendar: Calendar?) {
@@ -233,7 +233,7 @@ class CalendarActivity : BaseActivity<ActivityCalendarBinding>(ActivityCalendarB
             val m = date[1]
             val d = date[2]
             // Text colours change only when today itself has a record.
-            if(it == nowtDate) binding.calendarView.setTextColor(Color.WHITE , gray , gray , gray , gray)
+            if(it == todayDate) binding.calendarView.setTextColor(Color.WHITE , gray , gray , gray , gray)
             getSchemeCalendar(y.toInt(), m.toInt(), d.toInt(), green).run {
                 // The calendar library looks up scheme days by Calendar.toString(), so that string
                 // is the key.
@@ -271,7 +271,7 @@ class CalendarActivity : BaseActivity<ActivityCalendarBinding>(ActivityCalendarB
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onCalendarClickEvent(eventOn: OnCalendarClickEvent){
         // Records are compared by date only, using the same "yyyyMMdd" form as eventOn.date.
-        val data = remindData.recordDays.firstOrNull { format.format(Date(it)) == eventOn.date} ?: run {
+        val recordTime = remindData.recordDays.firstOrNull { dayFormat.format(Date(it)) == eventOn.date} ?: run {
             binding.tvNodata.visibility = View.VISIBLE
             binding.rlContainer.visibility = View.GONE
             binding.cancel.visibility = View.GONE
@@ -310,7 +310,7 @@ class CalendarActivity : BaseActivity<ActivityCalendarBinding>(ActivityCalendarB
         binding.tvTime.text = "${format(remindData.startTime)} ~ ${if(remindData.isUnlimited) "无限制" else format(
             remindData.endTime
         )}"
-        binding.tv3.text = format02(data)
+        binding.tv3.text = format02(recordTime)
         binding.cancel.setOnClickListener {
             XPopup.Builder(this).asConfirm(remindData.name,"您要取消当天的打卡吗？"){
                 // Removes every record on that date, including duplicates.

@@ -49,8 +49,8 @@ class CalendarDataActivity : BasicActivity<ActivityCalendarBinding>(ActivityCale
      * Fixed when the activity is created; it does not roll over at midnight while the screen stays
      * open.
      */
-    private val nowtDate = System.currentTimeMillis().format()
-    private val format = SimpleDateFormat("yyyyMMdd", Locale.getDefault())
+    private val todayDate = System.currentTimeMillis().format()
+    private val dayFormat = SimpleDateFormat("yyyyMMdd", Locale.getDefault())
     private val dayUnit = 1000 * 60 * 60 * 24
     private var isStartMonth = false
     private var isCurrentMonth = true
@@ -61,8 +61,8 @@ class CalendarDataActivity : BasicActivity<ActivityCalendarBinding>(ActivityCale
         val dates = remindData.recordDays.map { it.format() }
 
         // 本月累计打卡
-        val tv1 = dates.count { it.year() == year && it.month() == month } // 已完成
-        binding.tv1.text = "$tv1"
+        val punchedDays = dates.count { it.year() == year && it.month() == month } // 已完成
+        binding.tv1.text = "$punchedDays"
 
         // 获取打卡的第一天和最后一天的时间戳并转化成日期字符串列表
         val min = remindData.startTime / dayUnit
@@ -71,10 +71,10 @@ class CalendarDataActivity : BasicActivity<ActivityCalendarBinding>(ActivityCale
         if (sortedList[0] != remindData.startTime.format()) {
             sortedList.removeAt(0)
         }
-        val dt = System.currentTimeMillis().format()
+        val today = System.currentTimeMillis().format()
         // For the current month the span ends today; for other months it ends on the month's last
         // day, e.g. 29 for a leap February.
-        val dataHigh = if (dt.year() == year && dt.month() == month) {
+        val dataHigh = if (today.year() == year && today.month() == month) {
             (System.currentTimeMillis().format()).day()
         } else {
             val aCalendar = java.util.Calendar.getInstance()
@@ -105,11 +105,11 @@ class CalendarDataActivity : BasicActivity<ActivityCalendarBinding>(ActivityCale
         if (remindData.isEveryday) {
             // Daily plans count every day from dataLow to dataHigh inclusive, minus check-ins;
             // e.g. days 5 to 20 with 3 check-ins gives 20 - 5 + 1 - 3 = 13.
-            binding.tv2.text = "${dataHigh - dataLow - tv1 + 1}"
+            binding.tv2.text = "${dataHigh - dataLow - punchedDays + 1}"
         } else {
             // Other plans count only the appointed weekdays in that span, minus this month's
             // check-ins.
-            binding.tv2.text = "${listWeek.size - tv1}"
+            binding.tv2.text = "${listWeek.size - punchedDays}"
         }
     }
 
@@ -184,7 +184,7 @@ class CalendarDataActivity : BasicActivity<ActivityCalendarBinding>(ActivityCale
 
             // 点击范围内的日期，显示当天的打卡情况
             override fun onCalendarMultiSelect(calendar: Calendar?, curSize: Int, maxSize: Int) {
-                calendar?.let { EventBus.getDefault().post(OnCalendarClickEvent(format.format(Date(it.timeInMillis)), it.timeInMillis)) }
+                calendar?.let { EventBus.getDefault().post(OnCalendarClickEvent(dayFormat.format(Date(it.timeInMillis)), it.timeInMillis)) }
             }
         })
 
@@ -238,7 +238,7 @@ class CalendarDataActivity : BasicActivity<ActivityCalendarBinding>(ActivityCale
         val dates = remindData.recordDays.map { it.format() }
 
         dates.forEach { time ->
-            if (time == nowtDate) {
+            if (time == todayDate) {
                 binding.calendarView.setTextColor(
                     Color.WHITE,
                     colorBlack,
@@ -288,9 +288,9 @@ class CalendarDataActivity : BasicActivity<ActivityCalendarBinding>(ActivityCale
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onCalendarClickEvent(eventOn: OnCalendarClickEvent) {
         // Check-ins match only when eventOn.date uses the same yyyyMMdd pattern as this formatter.
-        val l = remindData.recordDays.find { eventOn.date == format.format(Date(it)) }
+        val recordTime = remindData.recordDays.find { eventOn.date == dayFormat.format(Date(it)) }
 
-        if (l == null) {
+        if (recordTime == null) {
             binding.tvNodata.visibility = View.VISIBLE
             binding.rlContainer.visibility = View.GONE
             binding.cancel.visibility = View.GONE
@@ -337,7 +337,7 @@ class CalendarDataActivity : BasicActivity<ActivityCalendarBinding>(ActivityCale
             binding.name.text = remindData.name
             binding.tvTime.text =
                 "${remindData.startTime.format()} ~ ${if (remindData.isUnlimited) "无限制" else remindData.endTime.format()}"
-            binding.tv3.text = l.format02()
+            binding.tv3.text = recordTime.format02()
 
             // 取消打卡逻辑
             binding.cancel.setOnClickListener {
