@@ -27,7 +27,7 @@ open class ExcelActivity : BasicActivity<ActivityExcelBinding>(ActivityExcelBind
     /**
      * 获取系统时间1
      */
-    private val nowtDate = SimpleDateFormat("yyyy.MM.dd", Locale.getDefault()).format(Date(System.currentTimeMillis()))
+    private val todayDate = SimpleDateFormat("yyyy.MM.dd", Locale.getDefault()).format(Date(System.currentTimeMillis()))
 
     /**
      * 自定义时间格式1
@@ -44,12 +44,12 @@ open class ExcelActivity : BasicActivity<ActivityExcelBinding>(ActivityExcelBind
     /**
      * 时间选择1
      */
-    private var start1 = "2021.01.01"
+    private var startDate = "2021.01.01"
 
     /**
      * 时间选择2
      */
-    private var end1 = nowtDate
+    private var endDate = todayDate
 
     /**
      * 当前选择事件UID
@@ -71,12 +71,12 @@ open class ExcelActivity : BasicActivity<ActivityExcelBinding>(ActivityExcelBind
         // Loaded once. Events and records added later are not shown until the activity is set up
         // again.
         val list = RemindManager.queryData(true)
-        val ss = list.map { it.name }.toTypedArray()
+        val names = list.map { it.name }.toTypedArray()
         binding.tvSelect.setOnClickListener {
             XPopup.Builder(this)
                 .atView(it)
                 .shadowBgColor(Color.parseColor("#00ffffff"))
-                .asAttachList(ss, intArrayOf()) { position, text ->
+                .asAttachList(names, intArrayOf()) { position, text ->
                     binding.tvSelect.text = text
                     currentSelectUid = list[position].id
                     currentSelectName = list[position].name
@@ -90,8 +90,8 @@ open class ExcelActivity : BasicActivity<ActivityExcelBinding>(ActivityExcelBind
                     binding.status.text = "当前状态：未生成"
                 }.show()
         }
-        binding.start.text = start1
-        binding.end.text = end1
+        binding.start.text = startDate
+        binding.end.text = endDate
         
         binding.browser.setOnClickListener {
             // path is empty until an event is picked, and isExist returns false for an empty path.
@@ -123,7 +123,7 @@ open class ExcelActivity : BasicActivity<ActivityExcelBinding>(ActivityExcelBind
             }
             // Equal start and end dates are allowed. Only an end earlier than the start is
             // rejected.
-            if (getTime(binding.start.text.toString(), binding.end.text.toString())) {
+            if (isEndBeforeStart(binding.start.text.toString(), binding.end.text.toString())) {
                 Toast.makeText(this, "结束时间不能小于开始时间！", Toast.LENGTH_SHORT).show()
                 return@setOnClickListener
             }
@@ -131,13 +131,13 @@ open class ExcelActivity : BasicActivity<ActivityExcelBinding>(ActivityExcelBind
             path.delete()
             val data = list.firstOrNull { it.id == currentSelectUid }
             val times = data?.recordDays?.filter {
-                // getTime2(a, b) is true when b is on or before a, so this keeps records with
-                // start1 <= day <= end1, both ends inclusive. Days are compared as "yyyy.MM.dd"
-                // text, so the time of day is dropped: with end 2021.01.31, a record at 23:59 that
-                // day is kept.
-                getTime2(it.format(), start1) && getTime2(end1, it.format())
+                // isEndNotAfterStart(a, b) is true when b is on or before a, so this keeps records
+                // with startDate <= day <= endDate, both ends inclusive. Days are compared as
+                // "yyyy.MM.dd" text, so the time of day is dropped: with end 2021.01.31, a record at
+                // 23:59 that day is kept.
+                isEndNotAfterStart(it.format(), startDate) && isEndNotAfterStart(endDate, it.format())
             }?.toMutableList()
-            val ss = arrayOf("已存在的打卡记录")
+            val columnNames = arrayOf("已存在的打卡记录")
             if (times.isNullOrEmpty()) {
                 Toast.makeText(this, "当前日期范围内无数据，请确保所选的日期范围内有数据再生成吧！", Toast.LENGTH_SHORT).show()
                 return@setOnClickListener
@@ -148,7 +148,7 @@ open class ExcelActivity : BasicActivity<ActivityExcelBinding>(ActivityExcelBind
             if (times.size > 1) times.sortWith { p1, p2 ->
                 p2.format2().compareTo(p1.format2())
             }
-            ExcelUtil.initExcel(path, "$start1—$end1${currentSelectName}打卡统计", ss)
+            ExcelUtil.initExcel(path, "$startDate—$endDate${currentSelectName}打卡统计", columnNames)
             // The status changes only when writing reports success. Otherwise it stays not
             // generated.
             if (ExcelUtil.writeObjListToExcel(times.map { it.format2() }, path, this))binding.status.text = "当前状态：已生成"
@@ -171,21 +171,21 @@ open class ExcelActivity : BasicActivity<ActivityExcelBinding>(ActivityExcelBind
     /**
      * 结束时间是否早于开始时间
      */
-    fun getTime(startTime: String, endTime: String): Boolean {
+    fun isEndBeforeStart(startTime: String, endTime: String): Boolean {
         val format = SimpleDateFormat("yyyy.MM.dd", Locale.getDefault())
-        val date = format.parse(startTime)
-        val date1 = format.parse(endTime)
-        return date1.time < date.time
+        val start = format.parse(startTime)
+        val end = format.parse(endTime)
+        return end.time < start.time
     }
 
     /**
      * 结束时间是否不晚于开始时间
      */
-    fun getTime2(startTime: String, endTime: String): Boolean {
+    fun isEndNotAfterStart(startTime: String, endTime: String): Boolean {
         val format = SimpleDateFormat("yyyy.MM.dd", Locale.getDefault())
-        val date = format.parse(startTime)
-        val date1 = format.parse(endTime)
-        return date1.time <= date.time
+        val start = format.parse(startTime)
+        val end = format.parse(endTime)
+        return end.time <= start.time
     }
 
     /**
@@ -198,18 +198,18 @@ open class ExcelActivity : BasicActivity<ActivityExcelBinding>(ActivityExcelBind
         val dialog = DatePickerDialog.newInstance({ _, year, month, day ->
             var monthText = (month + 1).toString()
             // month is zero-based, so 0 becomes "01". Padding keeps the text in the "yyyy.MM.dd"
-            // form that getTime and getTime2 parse.
+            // form that isEndBeforeStart and isEndNotAfterStart parse.
             if (monthText.length == 1) run { monthText = "0$monthText" }
             var dayText = day.toString()
             if (dayText.length == 1) run { dayText = "0$dayText" }
             when (type) {
                 1 -> {
-                    start1 = "$year.$monthText.$dayText"
-                    binding.start.text = start1
+                    startDate = "$year.$monthText.$dayText"
+                    binding.start.text = startDate
                 }
                 2 -> {
-                    end1 = "$year.$monthText.$dayText"
-                    binding.end.text = end1
+                    endDate = "$year.$monthText.$dayText"
+                    binding.end.text = endDate
                 }
             }
         },
