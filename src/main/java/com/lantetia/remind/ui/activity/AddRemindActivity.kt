@@ -73,13 +73,13 @@ class AddRemindActivity : BasicActivity<ActivityAddEmindBinding>(ActivityAddEmin
     }
 
     private fun showStartDatePickerDialog() {
-        val now2: Calendar = Calendar.getInstance()
-        now2.set(
+        val startCalendar: Calendar = Calendar.getInstance()
+        startCalendar.set(
             now[Calendar.YEAR],  // Initial year selection
             now[Calendar.MONTH],  // Initial month selection
             now[Calendar.DAY_OF_MONTH] // Initial day selection
         )
-        val dpd: DatePickerDialog = DatePickerDialog.newInstance(::onStartDateSet, now2)
+        val dpd: DatePickerDialog = DatePickerDialog.newInstance(::onStartDateSet, startCalendar)
         dpd.setOkText("确定")
         dpd.setCancelText("取消")
         //设置最小时间
@@ -168,8 +168,8 @@ class AddRemindActivity : BasicActivity<ActivityAddEmindBinding>(ActivityAddEmin
                 return@calculate
             }
 
-            val pt = UUID.randomUUID().toString()
-            val data = RemindData(pt,
+            val id = UUID.randomUUID().toString()
+            val data = RemindData(id,
                 startTime,
                 endTime,
                 System.currentTimeMillis(),
@@ -194,21 +194,21 @@ class AddRemindActivity : BasicActivity<ActivityAddEmindBinding>(ActivityAddEmin
     private fun checkWeek(): Boolean {
         // Day indices of the local dates (the zone's offset added).
         val zone = TimeZone.getDefault()
-        val instance = (startTime + zone.getOffset(startTime)) / dayUnit
-        val instanceEnd = (endTime + zone.getOffset(endTime)) / dayUnit
+        val startDay = (startTime + zone.getOffset(startTime)) / dayUnit
+        val endDay = (endTime + zone.getOffset(endTime)) / dayUnit
         // Here more than 7 means at least 9 days in the inclusive range, so every weekday is
         // present.
-        val over = instanceEnd - instance > 7 //跨度超过一周直接认为ok
+        val over = endDay - startDay > 7 //跨度超过一周直接认为ok
         if (over) {
             return true
         }
         // Both ends are inclusive. For example, days 100..103 give four weekday values, each taken
         // at its local noon.
-        val noContain = (instance..instanceEnd).map {
+        val weeksBetween = (startDay..endDay).map {
             val date = Date(it * dayUnit + dayUnit / 2 - zone.getOffset(it * dayUnit))
             RemindManager.getWeekOfDate(date)
         }
         // This is true only when every selected weekday falls within the span.
-        return noContain.intersect(selectList.toSet()).count() == selectList.size
+        return weeksBetween.intersect(selectList.toSet()).count() == selectList.size
     }
 }

@@ -75,8 +75,8 @@ class ModifyRemindActivity : BasicActivity<ActivityAddEmindBinding>(ActivityAddE
             overridePendingTransition(R.anim.abc_tooltip_enter, R.anim.abc_tooltip_exit)
         }
 
-        val boolean = intent.getBooleanExtra("end", false)
-        if (boolean){
+        val end = intent.getBooleanExtra("end", false)
+        if (end){
             binding.title.titleBar?.setRightTitle("")
             // An ended plan gets an end one day from now and the user must pick a new end date.
             remindData.endTime = System.currentTimeMillis() + dayUnit
@@ -165,10 +165,10 @@ class ModifyRemindActivity : BasicActivity<ActivityAddEmindBinding>(ActivityAddE
 
 
     private fun showEndDatePickerDialog() {
-        val timeStart = remindData.endTime.format()
-        val year = timeStart.year()
-        val month = timeStart.month() - 1
-        val dayOfMonth = timeStart.day()
+        val endDate = remindData.endTime.format()
+        val year = endDate.year()
+        val month = endDate.month() - 1
+        val dayOfMonth = endDate.day()
         val dpd = DatePickerDialog.newInstance(this, year, month, dayOfMonth)
         dpd.setOkText("确定")
         dpd.setCancelText("取消")
@@ -207,8 +207,8 @@ class ModifyRemindActivity : BasicActivity<ActivityAddEmindBinding>(ActivityAddE
     }
 
     private fun modify() {
-        val trim = binding.tvName.getText().toString()
-        if (trim.isEmpty() || trim.isBlank()) {
+        val name = binding.tvName.getText().toString()
+        if (name.isEmpty() || name.isBlank()) {
             ToastUtils.show("目标名称不能为空")
             return
         }
@@ -225,29 +225,29 @@ class ModifyRemindActivity : BasicActivity<ActivityAddEmindBinding>(ActivityAddE
             selectList = days
             // All seven weekdays selected means every day, so the weekday coverage check is
             // skipped.
-            val end = days.size == 7
-            if (!end && !checkWeek()){
+            val isEveryday = days.size == 7
+            if (!isEveryday && !checkWeek()){
                 ToastUtils.show("您选择的时间段不包含选中的星期(天)，请重新调整结束时间")
                 return@calculate
             }
             remindData.startTime =  startTime
             remindData.endTime = endTime
-            remindData.isEveryday = end
+            remindData.isEveryday = isEveryday
             remindData.nowTime = now.timeInMillis
             remindData.isUnlimited = false
             remindData.appointDays = days
-            remindData.name = trim
+            remindData.name = name
             remindData.iconResId = selectIcon
             remindData.isEnd = false
             XPopup.Builder(this)
                 .asConfirm("提示","修改时间后将重新计算您的打卡天数"){
-                    val modify : Boolean
-                    val boolean = intent.getBooleanExtra("end", false)
+                    val success : Boolean
+                    val end = intent.getBooleanExtra("end", false)
                     // An ended plan goes back into the active list and out of the ended one. The
                     // success toast follows the removal result.
-                    if (boolean) {
+                    if (end) {
                         RemindManager.addData(remindData)
-                        modify = EndDataManager.deleteData(remindData)
+                        success = EndDataManager.deleteData(remindData)
                     }else{
                         remindData.recordDays
                             .removeAll {
@@ -256,9 +256,9 @@ class ModifyRemindActivity : BasicActivity<ActivityAddEmindBinding>(ActivityAddE
                                 // qualify.
                                 it < startTime || !days.contains(RemindManager.getWeekOfDate(Date(it)))
                             }
-                        modify = RemindManager.setData(remindData)
+                        success = RemindManager.setData(remindData)
                     }
-                    if (modify) ToastUtils.show("修改成功")
+                    if (success) ToastUtils.show("修改成功")
                     finish()
                 }.show()
         })
@@ -268,16 +268,16 @@ class ModifyRemindActivity : BasicActivity<ActivityAddEmindBinding>(ActivityAddE
         // Local dates as whole days since the epoch. More than seven days apart means every
         // weekday occurs between the start and the end date.
         val zone = TimeZone.getDefault()
-        val s = (startTime + zone.getOffset(startTime)) / dayUnit
-        val e = (endTime + zone.getOffset(endTime)) / dayUnit
-        if (e - s  > 7){
+        val startDay = (startTime + zone.getOffset(startTime)) / dayUnit
+        val endDay = (endTime + zone.getOffset(endTime)) / dayUnit
+        if (endDay - startDay > 7){
             return true
         }
 
         // Fewer days in range: list each day's weekday and require every selected weekday to occur
         // at least once. For example, three days that skip Sunday fail if Sunday is selected.
-        val weeks = (s..e).map { weekOfDay ->
-            RemindManager.getWeekOfDate(Date(weekOfDay * dayUnit + dayUnit / 2 - zone.getOffset(weekOfDay * dayUnit)))
+        val weeks = (startDay..endDay).map { day ->
+            RemindManager.getWeekOfDate(Date(day * dayUnit + dayUnit / 2 - zone.getOffset(day * dayUnit)))
         }
 
         return weeks.intersect(selectList).size == selectList.size
