@@ -51,7 +51,7 @@ class EmindAdapter(
 
 
     override fun convert(holder: BaseViewHolder, item: RemindData) {
-        val cv = holder.getView<CardView>(R.id.cardview)
+        val cardView = holder.getView<CardView>(R.id.cardview)
         val tvClock = holder.getView<TextView>(R.id.tv_clock)
         holder.setImageResource(R.id.iv_icon, item.iconResId)
         holder.setText(R.id.tv_name, item.name)
@@ -88,12 +88,12 @@ class EmindAdapter(
         if (!item.isEveryday && !item.appointDays.contains(DataManager.getWeekOfDate(Date(timeMillis)))) {
             //今天不打卡
             tvClock.text = "无需打卡"
-            cv.setCardBackgroundColor(Color.parseColor("#f2fbf6"))
+            cardView.setCardBackgroundColor(Color.parseColor("#f2fbf6"))
             tvClock.setOnClickListener(null)
             tvClock.setBackgroundResource(R.mipmap.input_qx)
             tvClock.setTextColor(Color.parseColor("#333333"))
         } else {
-            cv.setCardBackgroundColor(Color.parseColor("#ffffff"))
+            cardView.setCardBackgroundColor(Color.parseColor("#ffffff"))
             if (recordList.contains(format(timeMillis))) {
                 if (isEnd) {
                     tvClock.text = "已结束"
@@ -108,7 +108,7 @@ class EmindAdapter(
                     tvClock.text = "已打卡"
                     tvClock.setBackgroundResource(R.mipmap.input_dk)
                     tvClock.setTextColor(Color.parseColor("#209E4D"))
-                    cv.setCardBackgroundColor(Color.parseColor("#E9FBF1"))
+                    cardView.setCardBackgroundColor(Color.parseColor("#E9FBF1"))
                     ViewUtil.setOnProxyClickListener(tvClock) {
                         //点击已打卡提示是否要取消打卡
                         if (index==1||index==3) return@setOnProxyClickListener
@@ -165,14 +165,14 @@ class EmindAdapter(
                         DataManager.setList(data)
                         fragment.refreshAdapter()
                         // SafeToast, a SystemToast subtype, is used on API 25 only.
-                        val t = if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
+                        val toast = if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
                             SafeToast(App.instance())
                         } else {
                             SystemToast(App.instance())
                         }
-                        t.setGravity(Gravity.CENTER, 0, 0)
-                        t.view = View.inflate(fragment.context, R.layout.layout_toast, null)
-                        t.show()
+                        toast.setGravity(Gravity.CENTER, 0, 0)
+                        toast.view = View.inflate(fragment.context, R.layout.layout_toast, null)
+                        toast.show()
                     }
                 }
 
@@ -191,7 +191,7 @@ class EmindAdapter(
         // today page an item that has not started yet also loses its row click.
         if ((index == 2 && item.startTime > System.currentTimeMillis()) || index == 3) {
             tvClock.text = "无需打卡"
-            cv.setCardBackgroundColor(Color.parseColor("#f2fbf6"))
+            cardView.setCardBackgroundColor(Color.parseColor("#f2fbf6"))
             tvClock.setOnClickListener(null)
             tvClock.setBackgroundResource(R.mipmap.input_qx)
             tvClock.setTextColor(Color.parseColor("#333333"))

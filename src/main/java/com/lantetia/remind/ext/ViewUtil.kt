@@ -155,14 +155,14 @@ object ViewUtil {
     fun setViewpager2(viewpager2: ViewPager2) {
         try {
             //将内部RecyclerView的mTouchSlop加倍
-            val mRecyclerView: Field =
+            val recyclerViewField: Field =
                 ViewPager2::class.java.getDeclaredField("mRecyclerView")
-            mRecyclerView.isAccessible = true
-            val mRecyclerView2 = mRecyclerView.get(viewpager2) as RecyclerView
-            val touchSlop: Field = RecyclerView::class.java.getDeclaredField("mTouchSlop")
-            touchSlop.isAccessible = true
-            val o = touchSlop.get(mRecyclerView2) as Int
-            touchSlop.set(mRecyclerView2, o * 2)
+            recyclerViewField.isAccessible = true
+            val recyclerView = recyclerViewField.get(viewpager2) as RecyclerView
+            val touchSlopField: Field = RecyclerView::class.java.getDeclaredField("mTouchSlop")
+            touchSlopField.isAccessible = true
+            val touchSlop = touchSlopField.get(recyclerView) as Int
+            touchSlopField.set(recyclerView, touchSlop * 2)
         } catch (ignored: Exception) {
         }
     }

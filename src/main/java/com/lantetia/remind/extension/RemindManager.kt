@@ -18,10 +18,10 @@ object RemindManager {
 
     fun setData(data: RemindData): Boolean {
         load()
-        val Index = listdata.indexOfFirst { it.id == data.id }
+        val index = listdata.indexOfFirst { it.id == data.id }
         // Only an existing id is replaced. An unknown id returns false and nothing is written.
-        if (Index == -1) return false
-        listdata[Index] = data
+        if (index == -1) return false
+        listdata[index] = data
         return mmkv.encode(remind_key, gson.toJson(listdata))
     }
 

@@ -126,19 +126,19 @@ object DataManager {
             endDate.timeInMillis, startDate.timeInMillis, getIcons()[22],
             "早起", "每天", true, false, true, mutableListOf(), mutableListOf()
         )
-        val data3 = RemindData(
+        val data2 = RemindData(
             UUID.randomUUID().toString(), startDate.timeInMillis,
             endDate.timeInMillis, startDate.timeInMillis, getIcons()[2],
             "吃早餐", "每天", true, false, true, mutableListOf(), mutableListOf()
         )
-        val data2 = RemindData(
+        val data3 = RemindData(
             UUID.randomUUID().toString(), startDate.timeInMillis,
             endDate.timeInMillis, startDate.timeInMillis, getIcons()[21],
             "运动", "每天", true, false, true, mutableListOf(), mutableListOf()
         )
         listdata.add(data1)
-        listdata.add(data3)
         listdata.add(data2)
+        listdata.add(data3)
         // The flag is set only after the list is saved, so a failed write seeds the defaults again
         // on the next call.
         if (mmkv.encode(remind_key, gson.toJson(listdata))) {

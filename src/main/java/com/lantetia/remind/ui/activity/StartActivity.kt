@@ -22,7 +22,7 @@ class StartActivity : AppCompatActivity() {
         // Once "agree" is stored, the privacy dialog is skipped.
         val isAgree = SPUtils.getBoolean("agree", false)
         if (isAgree) {
-            startActivity()
+            launchMainDelayed()
         } else {
             // Back and outside touches cannot close the dialog, so the flow continues only through
             // its callback.
@@ -30,7 +30,7 @@ class StartActivity : AppCompatActivity() {
                 .dismissOnBackPressed(false)
                 .dismissOnTouchOutside(false)
                 .asCustom(PrivacyDialog(this) {
-                    startActivity()
+                    launchMainDelayed()
 
                     handler?.postDelayed({
                         // Analytics is set up only on this acceptance path, never when agreement
@@ -43,7 +43,7 @@ class StartActivity : AppCompatActivity() {
         }
     }
 
-    fun startActivity() {
+    fun launchMainDelayed() {
         handler = Handler(mainLooper)
         // The main screen opens after 800 ms. DataManager.initialize() below runs right away,
         // before that launch.

@@ -52,11 +52,11 @@ class CountdownFragment : BaseFragment<FragmentCountdownBinding>(FragmentCountdo
 
             mTimer?.setOnCountDownTimerListener(object : OnCountDownTimerListener {
                 override fun onTick(millisUntilFinished: Long) {
-                    val l = millisUntilFinished / 1000
-                    binding.text.text= durationFormat(l)
+                    val secondsLeft = millisUntilFinished / 1000
+                    binding.text.text= durationFormat(secondsLeft)
                     // Progress counts elapsed seconds, e.g. max 90 with 60000 ms left gives
                     // progress 30.
-                    binding.lineProgress.progress = binding.lineProgress.max - l.toInt()
+                    binding.lineProgress.progress = binding.lineProgress.max - secondsLeft.toInt()
 
                 }
                 override fun onFinish() {

@@ -76,12 +76,12 @@ class StopwatchFragment : BaseFragment<FragmentStopwatchBinding>(FragmentStopwat
 
             val timeText = "${lapTime / 100}.${String.format("%02d", lapTime % 100)}s"
 
-            val inflater = LayoutInflater.from(context).inflate(R.layout.item_record, null)
-            inflater.findViewById<TextView>(R.id.s1).text = lap.toString()
-            inflater.findViewById<TextView>(R.id.s2).text = timeDiffText
-            inflater.findViewById<TextView>(R.id.s3).text = timeText
+            val lapView = LayoutInflater.from(context).inflate(R.layout.item_record, null)
+            lapView.findViewById<TextView>(R.id.s1).text = lap.toString()
+            lapView.findViewById<TextView>(R.id.s2).text = timeDiffText
+            lapView.findViewById<TextView>(R.id.s3).text = timeText
             // Index 0 puts the newest lap on top.
-            binding.lapLayout.addView(inflater, 0)
+            binding.lapLayout.addView(lapView, 0)
             lap++
             preTime = lapTime
         }
