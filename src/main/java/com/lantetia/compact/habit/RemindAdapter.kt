@@ -77,7 +77,7 @@ class RemindAdapter(
             recordDays.add(it.format())
         }
         //是否结束
-        val append = if (item.endTime.format() != targetTimeStamp.format() && targetTimeStamp <= item.endTime) 0 else 1
+        val ended = if (item.endTime.format() != targetTimeStamp.format() && targetTimeStamp <= item.endTime) 0 else 1
         // When viewing yesterday, a record for today is left out of the count.
         if(mode == 1) {
             if(recordDays.contains(System.currentTimeMillis().format())) {
@@ -100,7 +100,7 @@ class RemindAdapter(
             } else {
                 cardview.setCardBackgroundColor(Color.parseColor("#ffffff"))
                 if (recordDays.contains(targetTimeStamp.format())) {
-                    if (append == 1) {
+                    if (ended == 1) {
                         tvClock.text = "已结束"
                         tvClock.setOnClickListener(null)
                         tvClock.setBackgroundResource(R.mipmap.input_qx)
@@ -194,7 +194,7 @@ class RemindAdapter(
             // does not remain.
             cardview.setCardBackgroundColor(Color.parseColor("#ffffff"))
             if (recordDays.contains(targetTimeStamp.format())) {
-                if (append == 1) {
+                if (ended == 1) {
                     tvClock.text = "已结束"
                     tvClock.setOnClickListener(null)
                     tvClock.setBackgroundResource(R.mipmap.input_qx)

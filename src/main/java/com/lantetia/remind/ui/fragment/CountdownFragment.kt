@@ -19,9 +19,9 @@ class CountdownFragment : BaseFragment<FragmentCountdownBinding>(FragmentCountdo
 
     var mTimer: CountDownTimerSupport? = null
     private var sec = 0
-    private var sec1 = 0
-    private var sec2= 0
-    private var sec3 = 0
+    private var hours = 0
+    private var minutes= 0
+    private var seconds = 0
 
     override fun initialization() {
 
@@ -128,11 +128,11 @@ class CountdownFragment : BaseFragment<FragmentCountdownBinding>(FragmentCountdo
             when(wheelview){
                 // Each pick rescales its wheel to seconds, and sec is resummed, e.g. 01, 30, 00
                 // gives 5400.
-                binding.s1->sec1=(data as String).toInt()*60*60
-                binding.s2->sec2=(data as String).toInt()*60
-                binding.s3->sec3=(data as String).toInt()
+                binding.s1->hours=(data as String).toInt()*60*60
+                binding.s2->minutes=(data as String).toInt()*60
+                binding.s3->seconds=(data as String).toInt()
             }
-            sec=sec1+sec2+sec3
+            sec=hours+minutes+seconds
         }
         wheelview.setData(range)
     }

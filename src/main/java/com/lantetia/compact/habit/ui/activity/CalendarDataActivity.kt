@@ -216,8 +216,8 @@ class CalendarDataActivity : BasicActivity<ActivityCalendarBinding>(ActivityCale
     }
 
     /**
-     * Stores the records, redraws the marks and month figures, then marks a day. If supplement is
-     * true, the day number comes from today while the month and year come from the event.
+     * Stores the records, redraws the marks and month figures, then marks a day: today if
+     * supplement is true, else the event's day.
      */
     fun refresh(eventOn: OnCalendarClickEvent, supplement: Boolean = false) {
         RemindManager.setData(remindData)

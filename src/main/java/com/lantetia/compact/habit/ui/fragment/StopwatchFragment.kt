@@ -77,15 +77,15 @@ open class StopwatchFragment : BasicFragment<FragmentStopwatchBinding>(Stopwatch
         if (running) {
             // Both values are in hundredths. With elapsed 1234 and lastLapTime 1000, this gives "+
             // 2.34s" and a total of "12.34s"; 507 gives "5.07s".
-            val s =
+            val timeDiffText =
                 "+ " + (elapsed - lastLapTime) / 100 + "." + String.format("%02d", (elapsed - lastLapTime) % 100) + "s"
             val total = elapsed
-            val s1 = "" + total / 100 + "." + String.format("%02d", total % 100) + "s"
+            val timeText = "" + total / 100 + "." + String.format("%02d", total % 100) + "s"
             val view =
                 LayoutInflater.from(context).inflate(R.layout.item_record, null)
             view.findViewById<TextView>(R.id.s1).text = lapCount.toString()
-            view.findViewById<TextView>(R.id.s2).text = s
-            view.findViewById<TextView>(R.id.s3).text = s1
+            view.findViewById<TextView>(R.id.s2).text = timeDiffText
+            view.findViewById<TextView>(R.id.s3).text = timeText
             // Index 0 keeps the newest lap on top.
             binding.lapLayout.addView(view, 0)
             lapCount++
