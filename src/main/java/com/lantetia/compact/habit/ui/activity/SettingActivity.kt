@@ -15,12 +15,12 @@ class SettingActivity : AppCompatActivity() {
         val webSettings: WebSettings = webView.getSettings()
         // JavaScript is enabled for whatever page the url extra loads.
         webSettings.javaScriptEnabled = true
-         val url1 = intent.getStringExtra("url")
+         val url = intent.getStringExtra("url")
          val title = intent.getStringExtra("title")
         // Without a title extra nothing loads, so both title and url must be supplied.
         if (title == null) return
         findViewById<TitleBarLayout>(R.id.title).setTitle(title)
-        if (url1 == null) return
-        webView.loadUrl(url1)
+        if (url == null) return
+        webView.loadUrl(url)
     }
 }
